@@ -1,0 +1,59 @@
+package com.cylavel.coreradio.ui.adapter.viewholder
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.widget.PopupMenu
+import com.cylavel.coreradio.R
+import com.cylavel.coreradio.domain.Radio
+import com.cylavel.coreradio.ui.listener.OnRadioActionListener
+
+class FavoriteRadioViewHolder(
+    view: View,
+    onRadioActionListener: OnRadioActionListener
+) : RadioViewHolder(view, onRadioActionListener) {
+
+    /**
+     * Both views are looked up on first use in bind and cached for the life of the holder, so each
+     * findViewById runs once.
+     */
+    private val metadataTextViewLazy = lazy { TextViewInitializer(view).initialize() }
+    private val metadataTextView: TextView by metadataTextViewLazy
+
+    private val popUpImageViewLazy = lazy { PopUpImageViewInitializer(view).initialize() }
+    private val popUpImageView: ImageView by popUpImageViewLazy
+
+    override fun bind(radio: Radio) {
+        super.bind(radio)
+        metadataTextView.text = radio.numPlayed.toString()
+        // The click listener captures this bind's radio, and rebinding replaces it, so a recycled
+        // row removes the radio it now shows.
+        popUpImageView.setOnClickListener {
+            val popup = PopupMenu(context, popUpImageView)
+            popup.menuInflater.inflate(R.menu.menu_favorite_popup, popup.menu)
+            popup.setOnMenuItemClickListener { menuItem ->
+                when (menuItem.itemId) {
+                    (R.id.popup_menu_remove_favorites) -> {
+                        onRadioActionListener.onRadioRemove(radio)
+                    }
+                }
+                // Returning true marks every menu item as handled, including ids other than
+                // remove.
+                true
+            }
+            popup.show()
+        }
+    }
+
+    private class TextViewInitializer(private val view: View) {
+        fun initialize(): TextView {
+            return view.findViewById(R.id.radio_adapter_metadata)
+        }
+    }
+
+    private class PopUpImageViewInitializer(private val view: View) {
+        fun initialize(): ImageView {
+            return view.findViewById(R.id.item_radio_icon_more)
+        }
+    }
+}

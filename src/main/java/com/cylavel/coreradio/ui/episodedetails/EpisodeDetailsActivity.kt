@@ -1,0 +1,138 @@
+package com.cylavel.coreradio.ui.episodedetails
+
+import android.graphics.drawable.GradientDrawable
+import android.os.Build
+import android.os.Bundle
+import android.text.Html
+import android.text.method.LinkMovementMethod
+import android.text.util.Linkify
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
+import androidx.palette.graphics.Palette
+import com.cylavel.coreradio.ColorRes
+import com.cylavel.coreradio.DrawableRes
+import com.cylavel.coreradio.LayoutIds
+import com.cylavel.coreradio.StringIds
+import com.cylavel.coreradio.ViewIds
+import com.cylavel.coreradio.domain.Episode
+import com.cylavel.coreradio.util.ShareUtils
+import com.bumptech.glide.load.q.d.y
+import f.a.a.a.a
+import f.a.a.a.b
+import java.text.SimpleDateFormat
+import java.util.Locale
+
+class EpisodeDetailsActivity : AppCompatActivity() {
+
+    private val rootLayout: ConstraintLayout by lazy {
+        findViewById(ViewIds.episode_details_layout)
+    }
+
+    private val closeButton: ImageView by lazy {
+        findViewById(ViewIds.action_close)
+    }
+
+    private val shareButton: ImageView by lazy {
+        findViewById(ViewIds.action_share)
+    }
+
+    private val imageView: ImageView by lazy {
+        findViewById(ViewIds.episode_image)
+    }
+
+    private val titleView: TextView by lazy {
+        findViewById(ViewIds.episode_title)
+    }
+
+    private val podcastTitleView: TextView by lazy {
+        findViewById(ViewIds.podcast_title)
+    }
+
+    private val dateView: TextView by lazy {
+        findViewById(ViewIds.episode_date)
+    }
+
+    private val durationView: TextView by lazy {
+        findViewById(ViewIds.episode_duration)
+    }
+
+    private val descriptionView: TextView by lazy {
+        findViewById(ViewIds.episode_description)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        setContentView(LayoutIds.activity_episode_details)
+        // Setting the status bar color needs API 21 (Lollipop); older versions keep the default.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            window.statusBarColor = ContextCompat.getColor(this, ColorRes.black)
+        }
+
+        // The cast throws if the extra is missing or not an Episode, so the launching intent must
+        // always supply it.
+        val episode = intent.extras?.get("INTENT_DOMAIN_EPISODE") as Episode
+        val builder = com.bumptech.glide.b.t(applicationContext).r(episode.image)
+            .Y(ContextCompat.getDrawable(this, DrawableRes.ic_placeholder_podcast))
+            .b(com.bumptech.glide.q.h_2.q0(y(5)))
+
+        b.j(episode.image).apply {
+            i(object : a.b {
+                override fun a(palette: Palette?) {
+                    // Prefers the vibrant swatch, then muted, then dominant; if the palette has
+                    // none the background is left unchanged.
+                    val color = palette?.vibrantSwatch?.rgb ?: palette?.mutedSwatch?.rgb ?: palette?.dominantSwatch?.rgb
+                    color?.let {
+                        // The gradient runs from the picked color at the bottom right to black at
+                        // the top left.
+                        rootLayout.background = GradientDrawable(
+                            GradientDrawable.Orientation.BR_TL,
+                            intArrayOf(it, ContextCompat.getColor(this@EpisodeDetailsActivity, ColorRes.black))
+                        )
+                    }
+                }
+            })
+        }.also {
+            // The palette listener is attached to the same image request before it loads into the
+            // view, so its callback can run when the image arrives.
+            builder.F0(it)
+        }
+
+        builder.D0(imageView)
+
+        titleView.text = episode.title
+        podcastTitleView.text = episode.podcast.collectionName
+
+        // The month name is formatted in the device locale.
+        val dateFormat = SimpleDateFormat("MMM dd yyyy", Locale.getDefault())
+        dateView.text = dateFormat.format(episode.pubDate)
+
+        // An empty duration leaves the view's text as set in the layout.
+        if (episode.duration.length > 0) {
+            durationView.text = episode.duration
+        }
+
+        // FROM_HTML_MODE_COMPACT needs API 24 (N); older versions use the single-argument form.
+        descriptionView.text = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+            Html.fromHtml(episode.description, Html.FROM_HTML_MODE_COMPACT)
+        else
+            Html.fromHtml(episode.description)
+        descriptionView.movementMethod = LinkMovementMethod()
+        // Linkify runs after the HTML is parsed and adds links for plain URLs, emails and phone
+        // numbers in the text, while LinkMovementMethod makes all links clickable.
+        Linkify.addLinks(descriptionView, Linkify.ALL)
+
+        closeButton.setOnClickListener {
+            finish()
+        }
+        shareButton.setOnClickListener {
+            val messageBody = "${getString(StringIds.message_radio_share_header)} ${episode.podcast.collectionName} - ${episode.title}."
+            startActivity(
+                ShareUtils.createShareIntent(this, messageBody)
+            )
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.cylavel.coreradio.ui.recentradios
+
+import android.os.Bundle
+import android.view.MenuItem
+import androidx.appcompat.app.AppCompatActivity
+import com.cylavel.coreradio.App
+import com.cylavel.coreradio.LayoutIds
+import com.cylavel.coreradio.ViewIds
+import com.google.android.material.appbar.MaterialToolbar
+
+/**
+ * Hosts the recent radios list in a fragment under a toolbar with an up arrow.
+ */
+class RecentRadiosActivity : AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        setContentView(LayoutIds.activity_recent_radios)
+
+
+        (application as App).appComponent?.inject(this)
+
+        val toolbar = findViewById<MaterialToolbar>(ViewIds.toolbar)
+
+        setSupportActionBar(toolbar)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+
+        // The fragment is added with replace on every onCreate, so after recreation the restored
+        // fragment is swapped for a fresh instance instead of being stacked on top.
+        supportFragmentManager.beginTransaction()
+                .replace(ViewIds.fragment_container_recent_radios, RecentRadiosFragment.newInstance())
+                .commit()
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        // Up closes this screen, and the item still goes to the superclass.
+        if (item.itemId == android.R.id.home) {
+            finish()
+        }
+        return super.onOptionsItemSelected(item)
+    }
+}
