@@ -33,6 +33,6 @@ public final class AppModule_ProvideStreamSolverFactory implements Factory<Strea
     // A null from provideStreamSolver fails here with NullPointerException rather than reaching an
     // injection site.
     return Preconditions.checkNotNull(
-        instance.provideStreamSolver(), "Cannot return null from a non-@Nullable @Provides method");
+        instance.streamSolver(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }
