@@ -148,7 +148,7 @@ class HomeActivity : BaseActivity() {
         // completes the click that showed it.
         interstitialAd = adManager.loadInterstitialAd(
                 "INTERSTITIAL_QUICK_RADIO",
-                AdManager.AdClosedListener{ openActiveRadio() }
+                object : AdManager.AdClosedListener { override fun onAdClose() { openActiveRadio() } }
         )
     }
 

@@ -745,7 +745,7 @@ class RadioPlayerActivity : BaseActivity(), RecentRadioGridAdapter.OnClickListen
         }
 
         // The ad is attached only after its asset views are registered.
-        unifiedNativeAdView.nativeAd = unifiedNativeAd
+        unifiedNativeAdView.setNativeAd(unifiedNativeAd)
 
         unifiedNativeAdView.addView(nativeAdContentView)
 

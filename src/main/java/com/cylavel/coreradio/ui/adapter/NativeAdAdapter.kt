@@ -64,7 +64,7 @@ abstract class NativeAdAdapter(private val activity: Activity?, private val nati
 
         val view = LayoutInflater.from(activity).inflate(R.layout.native_ad, parent, false)
 
-        return  NativeAdViewHolder.from(view)
+        return  NativeAdViewHolder(view)
     }
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {

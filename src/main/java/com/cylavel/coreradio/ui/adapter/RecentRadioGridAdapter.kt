@@ -76,13 +76,13 @@ class RecentRadioGridAdapter(private val onClickListener: OnClickListener, priva
                 radioText.visibility = View.VISIBLE
                 // An empty name would make the one-character slice and the [0] index below fail,
                 // so a non-null name is assumed to be non-empty.
-                radioText.setText(radio.name.toCharArray(), 0, 1)
+                radioText.setText(radio.name!!.toCharArray(), 0, 1)
                 // The colour is picked from the same first character, so radios sharing an initial
                 // share a background.
                 radioText.setBackgroundColor(
                     ColorUtil.getColor(
                         radioImage.context,
-                        radio.name.toCharArray()[0]
+                        radio.name!!.toCharArray()[0]
                     )
                 )
             }

@@ -76,7 +76,7 @@ class NativeAdViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         // Assigned on every bind, after the text is filled, so a recycled holder reports the ad it
         // now displays.
-        unifiedNativeAdView.nativeAd = unifiedNativeAd
+        unifiedNativeAdView.setNativeAd(unifiedNativeAd)
 
         if (!bound) {
             // Inflate native_ad.xml and add it to UnifiedNativeAdView.
