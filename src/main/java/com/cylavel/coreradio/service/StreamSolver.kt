@@ -14,7 +14,7 @@ import java.util.regex.Pattern
  * This class extracts real stream url from .m3u, .asx and .pls stream urls
  */
 class StreamSolver(private val httpClient: OkHttpClient) {
-    fun getStreams(playableStreams: MutableList<String>): Single<List<String>> {
+    fun getStreams(playableStreams: List<String>): Single<List<String>> {
         // Each parser makes a blocking HTTP call, so this work runs on whatever scheduler the
         // caller subscribes on. Parse failures are caught and logged, so this emits a list and
         // does not signal an error for them.
