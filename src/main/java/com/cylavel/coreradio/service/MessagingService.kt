@@ -9,7 +9,7 @@ import android.util.Log
 import androidx.annotation.RequiresApi
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
-import com.cylavel.coreradio.DrawableRes
+import com.cylavel.coreradio.R
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 
@@ -61,16 +61,16 @@ class MessagingService : FirebaseMessagingService() {
         super.onMessageReceived(message)
         // Only messages that carry a notification payload are shown; data-only messages are
         // ignored here.
-        message.b()?.let { notification ->
+        message.notification?.let { notification ->
             if (shouldCreateChannel) {
                 createInteractionChannel()
             }
             val builder = NotificationCompat
                 .Builder(applicationContext, INTERACTION_CHANNEL_ID)
-                .setContentTitle(notification.c())
-                .setContentText(notification.a())
+                .setContentTitle(notification.title)
+                .setContentText(notification.body)
                 .setDefaults(Notification.DEFAULT_SOUND)
-                .setSmallIcon(DrawableRes.ic_status_bar_play)
+                .setSmallIcon(R.drawable.ic_status_bar_play)
             val notification = builder.build()
             // A fixed id is used, so each new message replaces the previous interaction
             // notification instead of stacking.

@@ -1,0 +1,20 @@
+// Stand-in for ExoPlayer 2 (com.google.android.exoplayer2), because no served ExoPlayer version has
+// the API that media/MediaPlayer.kt calls (ExoPlayerFactory, ExtractorMediaSource, Player.EventListener).
+// Only the members MediaPlayer.kt calls. The stand-in player opens the manifest URI like any stream.
+package com.google.android.exoplayer2.source.smoothstreaming
+
+import android.net.Uri
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.upstream.DataSource
+
+class SsMediaSource private constructor(uri: Uri, dataSourceFactory: DataSource.Factory) :
+    MediaSource(uri, dataSourceFactory) {
+
+    class Factory(chunkSourceFactory: DefaultSsChunkSource.Factory, private val manifestDataSourceFactory: DataSource.Factory) {
+        fun createMediaSource(uri: Uri) = SsMediaSource(uri, manifestDataSourceFactory)
+    }
+}
+
+class DefaultSsChunkSource {
+    class Factory(dataSourceFactory: DataSource.Factory)
+}
