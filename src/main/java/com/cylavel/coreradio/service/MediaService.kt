@@ -72,7 +72,7 @@ class MediaService : MediaBrowserServiceCompat(), AudioFocus.OnVolumeChangeListe
 
     private val streamUrls = arrayListOf<String>()
 
-    private val playerListener = object : MediaPlayer.MediaPlayerListener {
+    private val playerListener: MediaPlayer.MediaPlayerListener = object : MediaPlayer.MediaPlayerListener {
         override fun onReady() {
             // History, session activation and locks are handled only when start reports success. A
             // failed start leaves the state at buffering.
@@ -116,13 +116,13 @@ class MediaService : MediaBrowserServiceCompat(), AudioFocus.OnVolumeChangeListe
                 radio = extras?.getParcelable(INTENT_RADIO)
 
                 radio?.let { radio ->
-                    if (player?.isPlaying == true && playerStateManager.getActiveRadio() == radio.id) {
+                    if (player?.isPlaying() == true && playerStateManager.activeRadio == radio.id) {
                         // Discard this play action because this radio is currently playing in the service
                         Log.w(TAG, "Discarding play action, since radio is already playing")
                         return
                     }
 
-                    playerStateManager.setActiveRadio(radio.id)
+                    playerStateManager.activeRadio = radio.id
 
                     updatePlaybackState(PlaybackStateCompat.STATE_BUFFERING)
 
@@ -196,7 +196,7 @@ class MediaService : MediaBrowserServiceCompat(), AudioFocus.OnVolumeChangeListe
         // Audio focus, the receivers and the controller exist only when the session produced a
         // token. Later calls use ?. for this reason.
         sessionToken?.let { sessionToken ->
-            audioFocus = AudioFocus.build(this, sessionToken)
+            audioFocus = AudioFocus(this, sessionToken)
             becomingNoisyReceiver = BecomingNoisyReceiver(this, sessionToken)
             connectivityReceiver = ConnectivityActionReceiver(this, sessionToken)
             // Notification updates are driven by this controller's callbacks, not called directly

@@ -117,7 +117,7 @@ class HomeActivityViewModel constructor(
 
     private fun loadRadio(playbackState: PlaybackStateCompat, mediaMetadata: MediaMetadataCompat) {
         // Each change triggers a fresh lookup of the active radio by its id.
-        radioDisposable = radioService.getById(playerStateManager.getActiveRadio())
+        radioDisposable = radioService.getById(playerStateManager.activeRadio)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : DisposableSingleObserver<Radio>() {
