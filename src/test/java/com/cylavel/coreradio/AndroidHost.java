@@ -9,7 +9,6 @@ import android.media.AudioManager;
 import android.media.RemoteControlClient;
 import android.os.Build;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import androidx.media.MediaBrowserServiceCompat;
 
@@ -59,7 +58,9 @@ public final class AndroidHost {
             shadowOf(app).setComponentNameAndServiceForBindService(component,
                     service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
             MediaSessionConnection connection = MediaSessionConnection.getInstance(app, component);
-            idleUntil(() -> connection.getTransportControls() != null);
+            if (!idleUntil(() -> connection.getTransportControls() != null)) {
+                throw new IllegalStateException("MediaService did not connect");
+            }
             return service;
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
@@ -71,7 +72,13 @@ public final class AndroidHost {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return true;
-            SystemClock.sleep(50);
+            try {
+                // real time: Robolectric's SystemClock.sleep only moves its own clock
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
         }
         return false;
     }

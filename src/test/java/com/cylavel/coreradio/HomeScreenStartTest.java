@@ -49,7 +49,7 @@ public class HomeScreenStartTest {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
 
         RecyclerView radios = activity.findViewById(R.id.recycler_view_radios);
-        AndroidHost.idleUntil(() -> radios.getChildCount() > 0);
+        assertTrue(AndroidHost.idleUntil(() -> radios.getChildCount() > 0));
 
         TabLayout tabs = activity.findViewById(R.id.tabLayout);
         List<String> tabTitles = new ArrayList<>();
