@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.function.BooleanSupplier;
 
 import streamserver.StreamServer;
 
@@ -44,12 +43,12 @@ public class MediaPlayerTest {
     @Test
     public void streamGetsReadyThenPlaysAndReportsItsTitle() throws Exception {
         player.prepare(app, "http://127.0.0.1:" + StreamServer.start() + "/stream/x");
-        assertTrue(idleUntil(() -> ready));
+        assertTrue(AndroidHost.idleUntil(() -> ready));
         assertFalse(player.isPlaying());
 
         assertTrue(player.start());
         assertTrue(player.isPlaying());
-        assertTrue(idleUntil(() -> info != null));
+        assertTrue(AndroidHost.idleUntil(() -> info != null));
         assertEquals(StreamServer.STREAM_TITLE, info);
         assertFalse(error);
     }
@@ -57,20 +56,8 @@ public class MediaPlayerTest {
     @Test
     public void unreachableUrlReportsAnError() throws Exception {
         player.prepare(app, "http://127.0.0.1:8099/none");
-        assertTrue(idleUntil(() -> error));
+        assertTrue(AndroidHost.idleUntil(() -> error));
         assertFalse(ready);
         assertFalse(player.start());
-    }
-
-    /**
-     * AndroidHost.idleUntil, given real time between its rounds: its SystemClock.sleep only moves
-     * Robolectric's clock, so alone it gives the player's thread about 50 ms of real time.
-     */
-    private static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            if (AndroidHost.idleUntil(condition)) return true;
-            Thread.sleep(100);
-        }
-        return false;
     }
 }
