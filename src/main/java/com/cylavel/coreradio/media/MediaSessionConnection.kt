@@ -50,7 +50,8 @@ class MediaSessionConnection(context: Context, serviceComponent: ComponentName) 
 
     private val controllerCallback = object : MediaControllerCompat.Callback() {
         override fun onPlaybackStateChanged(state: PlaybackStateCompat?) {
-            playbackStateData.postValue(state ?: EMPTY_PLAYBACK_STATE)
+            // Called on the main thread: set at once, so back-to-back states (error, then stopped) each reach observers.
+            playbackStateData.value = state ?: EMPTY_PLAYBACK_STATE
         }
 
         override fun onMetadataChanged(metadata: MediaMetadataCompat?) {
