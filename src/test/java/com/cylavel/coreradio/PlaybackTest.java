@@ -1,0 +1,189 @@
+package com.cylavel.coreradio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Build;
+import android.os.Looper;
+import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
+
+import com.cylavel.coreradio.domain.Radio;
+import com.cylavel.coreradio.media.MediaSessionConnection;
+import com.cylavel.coreradio.service.MediaService;
+import com.cylavel.coreradio.ui.activity.viewmodel.RadioPlayerActivityViewModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import streamserver.StreamServer;
+
+/**
+ * Playback of the data-file stations from the player screen's view model through the media
+ * session connection, MediaService, StreamSolver and the player, against the local stream server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AndroidHost.OldMediaButtonAudioManager.class)
+public class PlaybackTest {
+
+    private App app;
+    private AppModule appModule;
+    private MediaService service;
+    private RadioPlayerActivityViewModel viewModel;
+    private final List<Integer> states = new ArrayList<>();
+    private final Map<Integer, List<String>> notificationActions = new HashMap<>();
+    private MediaSessionConnection connection;
+    private int sdk;
+
+    @Before
+    public void setUp() throws Exception {
+        app = AndroidHost.start();
+        forgetConnectionOfEarlierTests();
+        sdk = belowApi21();
+        service = AndroidHost.startMediaService(app);
+        appModule = new AppModule(app);
+        viewModel = appModule.radioPlayerActivityViewModelFactory().create(RadioPlayerActivityViewModel.class);
+        connection = appModule.mediaSessionConnection();
+        connection.getPlaybackState().observeForever(playbackState -> {
+            int state = playbackState.getState();
+            if (states.isEmpty() || states.get(states.size() - 1) != state) states.add(state);
+            notificationActions.putIfAbsent(state, actionTitles(shownNotification()));
+        });
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        viewModel.stopMediaSession();
+        waitUntil(() -> true);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+    }
+
+    @Test
+    public void preparedRadioBuffersThenPlaysTheStreamTitleAndCountsThePlay() throws Exception {
+        assertNull(appModule.historyRadioRepository().getById(1));
+
+        viewModel.startMediaSession(radio(1));
+
+        assertTrue(waitUntil(() -> StreamServer.STREAM_TITLE.equals(artist())));
+        assertEquals(Arrays.asList(PlaybackStateCompat.STATE_BUFFERING, PlaybackStateCompat.STATE_PLAYING),
+                states.subList(states.indexOf(PlaybackStateCompat.STATE_BUFFERING), states.size()));
+        assertEquals("Sample FM", connection.getNowPlaying().getValue().getString(MediaMetadataCompat.METADATA_KEY_TITLE));
+        assertEquals(1, appModule.historyRadioRepository().getById(1).getNumPlayed());
+    }
+
+    @Test
+    public void failingFirstUrlMovesToTheNext() throws Exception {
+        viewModel.startMediaSession(radio(5));
+
+        assertTrue(waitUntil(() -> StreamServer.STREAM_TITLE.equals(artist())));
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, state());
+        assertFalse(states.contains(PlaybackStateCompat.STATE_ERROR));
+    }
+
+    @Test
+    public void allUrlsFailingGiveTheErrorStateAndStop() throws Exception {
+        viewModel.startMediaSession(radio(6));
+
+        assertTrue(waitUntil(() -> state() == PlaybackStateCompat.STATE_STOPPED));
+        assertEquals(Arrays.asList(PlaybackStateCompat.STATE_BUFFERING, PlaybackStateCompat.STATE_ERROR,
+                PlaybackStateCompat.STATE_STOPPED),
+                states.subList(states.indexOf(PlaybackStateCompat.STATE_BUFFERING), states.size()));
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void notificationShowsTheRadioAndTheActionsOfEachStateUntilStop() throws Exception {
+        viewModel.startMediaSession(radio(3));
+        assertTrue(waitUntil(() -> state() == PlaybackStateCompat.STATE_PLAYING));
+
+        Notification playing = shownNotification();
+        assertEquals("Rock Wave", playing.extras.getString(Notification.EXTRA_TITLE));
+        assertTrue(shadowOf(service).isLastForegroundNotificationAttached());
+        assertEquals(Arrays.asList(text(R.string.stop)), notificationActions.get(PlaybackStateCompat.STATE_BUFFERING));
+        assertEquals(Arrays.asList(text(R.string.pause), text(R.string.stop), text(R.string.share)), actionTitles(playing));
+
+        viewModel.stopMediaSession();
+
+        assertTrue(waitUntil(() -> state() == PlaybackStateCompat.STATE_STOPPED));
+        assertNull(shownNotification());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    private Radio radio(long id) {
+        return appModule.radioService().getById(id).blockingGet();
+    }
+
+    private int state() {
+        PlaybackStateCompat playbackState = connection.getPlaybackState().getValue();
+        return playbackState == null ? -1 : playbackState.getState();
+    }
+
+    private String artist() {
+        MediaMetadataCompat metadata = connection.getNowPlaying().getValue();
+        return metadata == null ? null : metadata.getString(MediaMetadataCompat.METADATA_KEY_ARTIST);
+    }
+
+    private String text(int id) {
+        return app.getString(id);
+    }
+
+    private Notification shownNotification() {
+        List<Notification> all = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        return all.isEmpty() ? null : all.get(all.size() - 1);
+    }
+
+    private static List<String> actionTitles(Notification notification) {
+        List<String> titles = new ArrayList<>();
+        if (notification != null && notification.actions != null) {
+            for (Notification.Action action : notification.actions) titles.add(String.valueOf(action.title));
+        }
+        return titles;
+    }
+
+    /**
+     * Runs the main looper until the condition holds, waiting in real time (10 s at most) for the
+     * player and io threads: under Robolectric SystemClock.sleep only moves the fake clock.
+     */
+    private static boolean waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return true;
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /**
+     * The notification builds its own controller on the session token: keep the whole test on the
+     * in-process session path that AndroidHost.startMediaService takes (below API 21).
+     */
+    private static int belowApi21() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 20);
+        return sdk;
+    }
+
+    /** App classes keep their statics across the tests of one sandbox: drop the shared connection. */
+    private static void forgetConnectionOfEarlierTests() {
+        Map<?, ?> instances = ReflectionHelpers.getStaticField(MediaSessionConnection.class, "instances");
+        instances.clear();
+    }
+}
