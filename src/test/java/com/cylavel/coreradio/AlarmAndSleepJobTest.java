@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Build;
-import android.os.Looper;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
@@ -37,10 +35,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
  * AlarmClockJob and SleepTimerJob, created by App's JobManager creators and run as android-job
@@ -71,7 +67,7 @@ public class AlarmAndSleepJobTest {
     @After
     public void tearDown() throws Exception {
         if (connection.getTransportControls() != null) connection.getTransportControls().stop();
-        waitUntil(() -> true);
+        AndroidHost.idleUntil(() -> true);
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
     }
 
@@ -81,7 +77,7 @@ public class AlarmAndSleepJobTest {
 
         assertEquals(Job.Result.SUCCESS, runJob(AlarmClockJob.TAG));
 
-        assertTrue(waitUntil(() -> state() == PlaybackStateCompat.STATE_PLAYING));
+        assertTrue(AndroidHost.idleUntil(() -> state() == PlaybackStateCompat.STATE_PLAYING));
         assertEquals("Jazz Lounge", connection.getNowPlaying().getValue().getString(MediaMetadataCompat.METADATA_KEY_TITLE));
         assertNull(UserPreferencesUtil.getAlarmRadio(app));
         assertTrue(JobManager.instance().getAllJobRequestsForTag(AlarmClockJob.TAG).isEmpty());
@@ -93,7 +89,7 @@ public class AlarmAndSleepJobTest {
 
         assertEquals(Job.Result.SUCCESS, runJob(AlarmClockJob.TAG));
 
-        assertTrue(waitUntil(() -> state() == PlaybackStateCompat.STATE_PLAYING));
+        assertTrue(AndroidHost.idleUntil(() -> state() == PlaybackStateCompat.STATE_PLAYING));
         assertEquals("News Talk", connection.getNowPlaying().getValue().getString(MediaMetadataCompat.METADATA_KEY_TITLE));
         assertNotNull(UserPreferencesUtil.getAlarmRadio(app));
         Set<JobRequest> next = JobManager.instance().getAllJobRequestsForTag(AlarmClockJob.TAG);
@@ -109,12 +105,12 @@ public class AlarmAndSleepJobTest {
         RadioPlayerActivityViewModel viewModel =
                 appModule.radioPlayerActivityViewModelFactory().create(RadioPlayerActivityViewModel.class);
         viewModel.startMediaSession(radio(1));
-        assertTrue(waitUntil(() -> state() == PlaybackStateCompat.STATE_PLAYING));
+        assertTrue(AndroidHost.idleUntil(() -> state() == PlaybackStateCompat.STATE_PLAYING));
         UserPreferencesUtil.setSleepTimerMillisInFuture(app, System.currentTimeMillis() + 60_000L);
 
         assertEquals(Job.Result.SUCCESS, runJob(SleepTimerJob.TAG));
 
-        assertTrue(waitUntil(() -> state() == PlaybackStateCompat.STATE_STOPPED));
+        assertTrue(AndroidHost.idleUntil(() -> state() == PlaybackStateCompat.STATE_STOPPED));
         assertEquals(0L, UserPreferencesUtil.getSleepTimerMillisInFuture(app));
     }
 
@@ -146,30 +142,15 @@ public class AlarmAndSleepJobTest {
             result[0] = request == null ? null : common.executeJobRequest(request, null);
         });
         worker.start();
-        assertTrue(waitUntil(() -> !worker.isAlive()));
+        assertTrue(AndroidHost.idleUntil(() -> !worker.isAlive()));
         return result[0];
     }
 
-    /**
-     * Runs the main looper until the condition holds, waiting in real time (10 s at most) for the
-     * player and io threads: under Robolectric SystemClock.sleep only moves the fake clock.
-     */
-    private static boolean waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return true;
-            Thread.sleep(20);
-        }
-        return false;
-    }
 
     /**
-     * App classes keep their statics across the tests of one sandbox: drop the shared media session
-     * connection, and let App.onCreate create the JobManager again for this test's application.
+     * App classes keep their statics across the tests of one sandbox: let App.onCreate create the JobManager again for this test's application.
      */
     private static void freshSingletonsOfEarlierTests(App app) {
-        Map<?, ?> instances = ReflectionHelpers.getStaticField(MediaSessionConnection.class, "instances");
-        instances.clear();
         ReflectionHelpers.setStaticField(JobManager.class, "instance", null);
         app.onCreate();
     }

@@ -17,7 +17,6 @@ import com.cylavel.coreradio.alarm.AlarmClockJob;
 import com.cylavel.coreradio.alarm.SleepTimerJob;
 import com.cylavel.coreradio.domain.AlarmRadio;
 import com.cylavel.coreradio.domain.Radio;
-import com.cylavel.coreradio.media.MediaSessionConnection;
 import com.cylavel.coreradio.ui.activity.AlarmClockActivity;
 import com.cylavel.coreradio.ui.activity.HomeActivity;
 import com.cylavel.coreradio.ui.activity.SleepTimerActivity;
@@ -36,11 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Map;
 import java.util.Set;
 
 /** The alarm clock and sleep timer screens, their jobs in android-job, and their time rules. */
@@ -107,7 +104,6 @@ public class AlarmClockAndSleepTimerTest {
     /** The drawer's alarm clock: a warning with no active radio, else a new alarm for that radio. */
     @Test
     public void alarmMenuWarnsWithoutAnActiveRadio() throws Exception {
-        ReflectionHelpers.<Map<?, ?>>getStaticField(MediaSessionConnection.class, "instances").clear();
         AndroidHost.startMediaService(app);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         NavigationView drawer = home.findViewById(R.id.navigation_view);

@@ -24,6 +24,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import streamserver.StreamServer;
@@ -50,6 +51,8 @@ public final class AndroidHost {
     /** Starts the stream server and MediaService, and connects the app's media session connection. */
     public static MediaService startMediaService(App app) throws java.io.IOException {
         StreamServer.start();
+        // each test is a new process: no media session connection is left from an earlier one
+        ReflectionHelpers.<Map<?, ?>>getStaticField(MediaSessionConnection.class, "instances").clear();
         ComponentName component = new ComponentName(app, MediaService.class);
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 20);

@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylavel.coreradio.domain.Radio;
 import com.cylavel.coreradio.manager.PlayerStateManager;
-import com.cylavel.coreradio.media.MediaSessionConnection;
 import com.cylavel.coreradio.ui.activity.AlarmClockActivity;
 import com.cylavel.coreradio.ui.activity.HomeActivity;
 import com.cylavel.coreradio.ui.activity.SettingsActivity;
@@ -45,8 +44,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * The home screen's jobs through the app as it joins them: App and its Dagger graph, HomeActivity
@@ -61,8 +58,6 @@ public class HomeActivityTest {
     @Before
     public void hostSteps() throws Exception {
         app = AndroidHost.start();
-        // Each test is a new process: the per-process media session connections start empty.
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(MediaSessionConnection.class, "instances")).clear();
         AndroidHost.startMediaService(app);
     }
 
@@ -71,14 +66,14 @@ public class HomeActivityTest {
         ActivityController<HomeActivity> controller = home();
         View favorites = fragment(controller.get(), FavoriteRadiosFragment.class).getView();
         TextView empty = favorites.findViewById(R.id.favourite_radio_list_empty);
-        assertTrue(idleUntil(() -> empty.getVisibility() == View.VISIBLE));
+        assertTrue(AndroidHost.idleUntil(() -> empty.getVisibility() == View.VISIBLE));
         assertEquals("No favorite radios yet", empty.getText().toString());
 
         controller.get().getRadioService().addToFavorite(radio(controller.get(), 4));
         controller.pause().resume();
 
         RecyclerView list = favorites.findViewById(R.id.recycler_view_favorite_radios);
-        assertTrue(idleUntil(() -> Arrays.asList("News Talk").equals(texts(list, R.id.radio_title))));
+        assertTrue(AndroidHost.idleUntil(() -> Arrays.asList("News Talk").equals(texts(list, R.id.radio_title))));
         assertEquals(View.GONE, empty.getVisibility());
     }
 
@@ -88,7 +83,7 @@ public class HomeActivityTest {
         RecyclerView genres = fragment(activity, GenreFragment.class).getView().findViewById(R.id.recycler_view_filter);
         RecyclerView cities = fragment(activity, CityFragment.class).getView().findViewById(R.id.recycler_view_filter);
 
-        assertTrue(idleUntil(() -> cities.getChildCount() == 3 && genres.getChildCount() > 3));
+        assertTrue(AndroidHost.idleUntil(() -> cities.getChildCount() == 3 && genres.getChildCount() > 3));
         assertEquals(Arrays.asList("Jazz", "News", "Pop"), texts(genres, R.id.filter_title).subList(0, 3));
         assertEquals(Arrays.asList("1 station", "1 station", "2 stations"), texts(genres, R.id.filter_metadata).subList(0, 3));
         assertEquals(Arrays.asList("Coimbra", "Lisbon", "Porto"), texts(cities, R.id.filter_title));
@@ -104,7 +99,7 @@ public class HomeActivityTest {
         search.expandActionView();
         ((SearchView) search.getActionView()).setQuery("lisbon", false);
 
-        assertTrue(idleUntil(() ->
+        assertTrue(AndroidHost.idleUntil(() ->
                 Arrays.asList("Sample FM", "Rock Wave", "Quiet Station").equals(texts(radios, R.id.radio_title))));
     }
 
@@ -115,12 +110,12 @@ public class HomeActivityTest {
 
         pickSortOrder(activity, 1);
         assertEquals(1, UserPreferencesUtil.getOrderListPreference(app));
-        assertTrue(idleUntil(() -> texts(radios, R.id.radio_title).size() >= 3
+        assertTrue(AndroidHost.idleUntil(() -> texts(radios, R.id.radio_title).size() >= 3
                 && Arrays.asList("Backup Radio", "Jazz Lounge", "News Talk").equals(texts(radios, R.id.radio_title).subList(0, 3))));
 
         pickSortOrder(activity, 2);
         assertEquals(2, UserPreferencesUtil.getOrderListPreference(app));
-        assertTrue(idleUntil(() -> texts(radios, R.id.radio_title).size() >= 3
+        assertTrue(AndroidHost.idleUntil(() -> texts(radios, R.id.radio_title).size() >= 3
                 && Arrays.asList("Sample FM", "Rock Wave", "Quiet Station").equals(texts(radios, R.id.radio_title).subList(0, 3))));
     }
 
@@ -139,7 +134,7 @@ public class HomeActivityTest {
         assertEquals(R.style.ThemeLight, (int) ReflectionHelpers.callInstanceMethod(activity, "getThemeResId"));
         drawerItem(activity, R.id.navigation_switch_theme);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        assertTrue(idleUntil(() -> controller.get() != activity));
+        assertTrue(AndroidHost.idleUntil(() -> controller.get() != activity));
         assertTrue(UserPreferencesUtil.isNightModeActive(app));
         assertEquals(R.style.ThemeDark, (int) ReflectionHelpers.callInstanceMethod(controller.get(), "getThemeResId"));
     }
@@ -153,7 +148,7 @@ public class HomeActivityTest {
         View play = activity.findViewById(R.id.quick_radio_player_play_button);
         View stop = activity.findViewById(R.id.quick_radio_player_stop_button);
 
-        assertTrue(idleUntil(() -> bar.getVisibility() == View.VISIBLE));
+        assertTrue(AndroidHost.idleUntil(() -> bar.getVisibility() == View.VISIBLE));
         assertEquals("Jazz Lounge", title.getText().toString());
         assertEquals(View.VISIBLE, play.getVisibility());
 
@@ -163,11 +158,11 @@ public class HomeActivityTest {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 20);
         try {
             play.performClick();
-            assertTrue(idleUntil(() -> stop.getVisibility() == View.VISIBLE));
+            assertTrue(AndroidHost.idleUntil(() -> stop.getVisibility() == View.VISIBLE));
             assertEquals(View.GONE, play.getVisibility());
 
             stop.performClick();
-            assertTrue(idleUntil(() -> play.getVisibility() == View.VISIBLE));
+            assertTrue(AndroidHost.idleUntil(() -> play.getVisibility() == View.VISIBLE));
             assertEquals(View.GONE, stop.getVisibility());
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
@@ -189,27 +184,11 @@ public class HomeActivityTest {
         assertFalse(prompt.isShowing());
     }
 
-    /**
-     * AndroidHost.idleUntil, giving the io and player threads real time as well: under Robolectric
-     * its SystemClock.sleep only moves the looper clock.
-     */
-    private static boolean idleUntil(BooleanSupplier condition) {
-        return AndroidHost.idleUntil(() -> condition.getAsBoolean() || realPause());
-    }
-
-    private static boolean realPause() {
-        try {
-            Thread.sleep(50);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        return false;
-    }
 
     private static ActivityController<HomeActivity> home() {
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         RecyclerView radios = controller.get().findViewById(R.id.recycler_view_radios);
-        assertTrue(idleUntil(() -> radios.getChildCount() > 0));
+        assertTrue(AndroidHost.idleUntil(() -> radios.getChildCount() > 0));
         return controller;
     }
 
@@ -235,7 +214,7 @@ public class HomeActivityTest {
 
     private static Intent drawerOpens(HomeActivity activity, int id) {
         drawerItem(activity, id);
-        assertTrue(idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        assertTrue(AndroidHost.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null));
         return shadowOf(activity).getNextStartedActivity();
     }
 

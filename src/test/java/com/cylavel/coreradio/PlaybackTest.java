@@ -10,7 +10,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
-import android.os.Looper;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
@@ -32,7 +31,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import streamserver.StreamServer;
 
@@ -56,7 +54,6 @@ public class PlaybackTest {
     @Before
     public void setUp() throws Exception {
         app = AndroidHost.start();
-        forgetConnectionOfEarlierTests();
         sdk = belowApi21();
         service = AndroidHost.startMediaService(app);
         appModule = new AppModule(app);
@@ -72,7 +69,7 @@ public class PlaybackTest {
     @After
     public void tearDown() throws Exception {
         viewModel.stopMediaSession();
-        waitUntil(() -> true);
+        AndroidHost.idleUntil(() -> true);
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
     }
 
@@ -82,7 +79,7 @@ public class PlaybackTest {
 
         viewModel.startMediaSession(radio(1));
 
-        assertTrue(waitUntil(() -> StreamServer.STREAM_TITLE.equals(artist())));
+        assertTrue(AndroidHost.idleUntil(() -> StreamServer.STREAM_TITLE.equals(artist())));
         assertEquals(Arrays.asList(PlaybackStateCompat.STATE_BUFFERING, PlaybackStateCompat.STATE_PLAYING),
                 states.subList(states.indexOf(PlaybackStateCompat.STATE_BUFFERING), states.size()));
         assertEquals("Sample FM", connection.getNowPlaying().getValue().getString(MediaMetadataCompat.METADATA_KEY_TITLE));
@@ -93,7 +90,7 @@ public class PlaybackTest {
     public void failingFirstUrlMovesToTheNext() throws Exception {
         viewModel.startMediaSession(radio(5));
 
-        assertTrue(waitUntil(() -> StreamServer.STREAM_TITLE.equals(artist())));
+        assertTrue(AndroidHost.idleUntil(() -> StreamServer.STREAM_TITLE.equals(artist())));
         assertEquals(PlaybackStateCompat.STATE_PLAYING, state());
         assertFalse(states.contains(PlaybackStateCompat.STATE_ERROR));
     }
@@ -102,7 +99,7 @@ public class PlaybackTest {
     public void allUrlsFailingGiveTheErrorStateAndStop() throws Exception {
         viewModel.startMediaSession(radio(6));
 
-        assertTrue(waitUntil(() -> state() == PlaybackStateCompat.STATE_STOPPED));
+        assertTrue(AndroidHost.idleUntil(() -> state() == PlaybackStateCompat.STATE_STOPPED));
         assertEquals(Arrays.asList(PlaybackStateCompat.STATE_BUFFERING, PlaybackStateCompat.STATE_ERROR,
                 PlaybackStateCompat.STATE_STOPPED),
                 states.subList(states.indexOf(PlaybackStateCompat.STATE_BUFFERING), states.size()));
@@ -112,7 +109,7 @@ public class PlaybackTest {
     @Test
     public void notificationShowsTheRadioAndTheActionsOfEachStateUntilStop() throws Exception {
         viewModel.startMediaSession(radio(3));
-        assertTrue(waitUntil(() -> state() == PlaybackStateCompat.STATE_PLAYING));
+        assertTrue(AndroidHost.idleUntil(() -> state() == PlaybackStateCompat.STATE_PLAYING));
 
         Notification playing = shownNotification();
         assertEquals("Rock Wave", playing.extras.getString(Notification.EXTRA_TITLE));
@@ -122,7 +119,7 @@ public class PlaybackTest {
 
         viewModel.stopMediaSession();
 
-        assertTrue(waitUntil(() -> state() == PlaybackStateCompat.STATE_STOPPED));
+        assertTrue(AndroidHost.idleUntil(() -> state() == PlaybackStateCompat.STATE_STOPPED));
         assertNull(shownNotification());
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
@@ -158,18 +155,6 @@ public class PlaybackTest {
         return titles;
     }
 
-    /**
-     * Runs the main looper until the condition holds, waiting in real time (10 s at most) for the
-     * player and io threads: under Robolectric SystemClock.sleep only moves the fake clock.
-     */
-    private static boolean waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return true;
-            Thread.sleep(20);
-        }
-        return false;
-    }
 
     /**
      * The notification builds its own controller on the session token: keep the whole test on the
@@ -181,9 +166,4 @@ public class PlaybackTest {
         return sdk;
     }
 
-    /** App classes keep their statics across the tests of one sandbox: drop the shared connection. */
-    private static void forgetConnectionOfEarlierTests() {
-        Map<?, ?> instances = ReflectionHelpers.getStaticField(MediaSessionConnection.class, "instances");
-        instances.clear();
-    }
 }

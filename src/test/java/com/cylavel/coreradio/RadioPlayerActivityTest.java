@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylavel.coreradio.domain.Radio;
 import com.cylavel.coreradio.domain.service.RadioService;
-import com.cylavel.coreradio.media.MediaSessionConnection;
 import com.cylavel.coreradio.ui.activity.RadioPlayerActivity;
 import com.cylavel.coreradio.ui.activity.RecentRadiosActivity;
 import com.cylavel.coreradio.util.IntentUtil;
@@ -28,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Map;
 
 /**
  * The radio player screen as the app opens it (IntentUtil's intent, the Dagger graph, the media
@@ -46,8 +44,6 @@ public class RadioPlayerActivityTest {
     @Before
     public void hostSteps() throws Exception {
         app = AndroidHost.start();
-        // a new process: no connection left from another test's application
-        ReflectionHelpers.<Map<?, ?>>getStaticField(MediaSessionConnection.class, "instances").clear();
         AndroidHost.startMediaService(app);
         radioService = new AppModule(app).radioService();
     }
