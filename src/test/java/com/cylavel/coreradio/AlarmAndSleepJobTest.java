@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Build;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
@@ -49,16 +48,12 @@ public class AlarmAndSleepJobTest {
     private App app;
     private AppModule appModule;
     private MediaSessionConnection connection;
-    private int sdk;
 
     @Before
     public void setUp() throws Exception {
         app = AndroidHost.start();
         freshSingletonsOfEarlierTests(app);
-        sdk = Build.VERSION.SDK_INT;
-        // as AndroidHost.startMediaService does, for the whole test: the notification builds its
-        // own controller on the in-process session's token
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 20);
+        AndroidHost.keepInProcessSession();
         AndroidHost.startMediaService(app);
         appModule = new AppModule(app);
         connection = appModule.mediaSessionConnection();
@@ -68,7 +63,6 @@ public class AlarmAndSleepJobTest {
     public void tearDown() throws Exception {
         if (connection.getTransportControls() != null) connection.getTransportControls().stop();
         AndroidHost.idleUntil(() -> true);
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
     }
 
     @Test
@@ -145,7 +139,6 @@ public class AlarmAndSleepJobTest {
         assertTrue(AndroidHost.idleUntil(() -> !worker.isAlive()));
         return result[0];
     }
-
 
     /**
      * App classes keep their statics across the tests of one sandbox: let App.onCreate create the JobManager again for this test's application.

@@ -70,6 +70,15 @@ public final class AndroidHost {
         }
     }
 
+    /**
+     * The service's notification builds a controller on the session's token, which the in-process
+     * session hands out as below API 21: the rest of the test stays on that path (Robolectric sets
+     * SDK_INT again for each test).
+     */
+    public static void keepInProcessSession() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 20);
+    }
+
     /** Runs the main looper while background work goes on, until the condition holds (10 s at most). */
     public static boolean idleUntil(BooleanSupplier condition) {
         for (int i = 0; i < 200; i++) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.RatingBar;
@@ -152,21 +151,14 @@ public class HomeActivityTest {
         assertEquals("Jazz Lounge", title.getText().toString());
         assertEquals(View.VISIBLE, play.getVisibility());
 
-        // the service's notification builds a controller on the session's token, which the
-        // in-process session (AndroidHost) hands out as below API 21
-        int sdk = Build.VERSION.SDK_INT;
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 20);
-        try {
-            play.performClick();
-            assertTrue(AndroidHost.idleUntil(() -> stop.getVisibility() == View.VISIBLE));
-            assertEquals(View.GONE, play.getVisibility());
+        AndroidHost.keepInProcessSession();
+        play.performClick();
+        assertTrue(AndroidHost.idleUntil(() -> stop.getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, play.getVisibility());
 
-            stop.performClick();
-            assertTrue(AndroidHost.idleUntil(() -> play.getVisibility() == View.VISIBLE));
-            assertEquals(View.GONE, stop.getVisibility());
-        } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
-        }
+        stop.performClick();
+        assertTrue(AndroidHost.idleUntil(() -> play.getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, stop.getVisibility());
     }
 
     @Test
@@ -183,7 +175,6 @@ public class HomeActivityTest {
         assertEquals("market://details?id=" + app.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
         assertFalse(prompt.isShowing());
     }
-
 
     private static ActivityController<HomeActivity> home() {
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.os.Build;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,12 +47,11 @@ public class PlaybackTest {
     private final List<Integer> states = new ArrayList<>();
     private final Map<Integer, List<String>> notificationActions = new HashMap<>();
     private MediaSessionConnection connection;
-    private int sdk;
 
     @Before
     public void setUp() throws Exception {
         app = AndroidHost.start();
-        sdk = belowApi21();
+        AndroidHost.keepInProcessSession();
         service = AndroidHost.startMediaService(app);
         appModule = new AppModule(app);
         viewModel = appModule.radioPlayerActivityViewModelFactory().create(RadioPlayerActivityViewModel.class);
@@ -70,7 +67,6 @@ public class PlaybackTest {
     public void tearDown() throws Exception {
         viewModel.stopMediaSession();
         AndroidHost.idleUntil(() -> true);
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
     }
 
     @Test
@@ -154,16 +150,4 @@ public class PlaybackTest {
         }
         return titles;
     }
-
-
-    /**
-     * The notification builds its own controller on the session token: keep the whole test on the
-     * in-process session path that AndroidHost.startMediaService takes (below API 21).
-     */
-    private static int belowApi21() {
-        int sdk = Build.VERSION.SDK_INT;
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 20);
-        return sdk;
-    }
-
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 
 /**
@@ -62,22 +60,15 @@ public class RadioPlayerActivityTest {
         View play = activity.findViewById(R.id.player_play_action);
         View stop = activity.findViewById(R.id.player_stop_action);
 
-        // the service's notification builds a controller on the session's token, which the
-        // in-process session (AndroidHost) hands out as below API 21
-        int sdk = Build.VERSION.SDK_INT;
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 20);
-        try {
-            play.performClick();
-            assertTrue(AndroidHost.idleUntil(() -> stop.getVisibility() == View.VISIBLE));
-            assertEquals(View.GONE, play.getVisibility());
-            assertEquals(2L, activity.getPlayerStateManager().getActiveRadio());
+        AndroidHost.keepInProcessSession();
+        play.performClick();
+        assertTrue(AndroidHost.idleUntil(() -> stop.getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, play.getVisibility());
+        assertEquals(2L, activity.getPlayerStateManager().getActiveRadio());
 
-            stop.performClick();
-            assertTrue(AndroidHost.idleUntil(() -> play.getVisibility() == View.VISIBLE));
-            assertEquals(View.GONE, stop.getVisibility());
-        } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
-        }
+        stop.performClick();
+        assertTrue(AndroidHost.idleUntil(() -> play.getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, stop.getVisibility());
     }
 
     @Test
