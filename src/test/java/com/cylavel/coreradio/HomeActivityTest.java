@@ -176,6 +176,22 @@ public class HomeActivityTest {
         assertFalse(prompt.isShowing());
     }
 
+    @Test
+    public void overflowRatesAndSharesTheApp() {
+        HomeActivity activity = home().get();
+        String store = "https://play.google.com/store/apps/details?id=" + app.getPackageName();
+
+        shadowOf(activity).clickMenuItem(R.id.action_rate_app);
+        Intent rate = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, rate.getAction());
+        assertEquals(store, rate.getDataString());
+
+        shadowOf(activity).clickMenuItem(R.id.action_share_app);
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(store));
+    }
+
     private static ActivityController<HomeActivity> home() {
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         RecyclerView radios = controller.get().findViewById(R.id.recycler_view_radios);
