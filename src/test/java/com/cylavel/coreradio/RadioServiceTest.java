@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
 
 import com.cylavel.coreradio.domain.Filter;
 import com.cylavel.coreradio.domain.Radio;
@@ -82,12 +81,12 @@ public class RadioServiceTest {
     }
 
     @Test
-    public void favoritesAreOrderedByPlays() {
+    public void favoritesAreOrderedByPlays() throws Exception {
         // added in the opposite order of the plays, so the newest favorite is the least played
         radioService.addToFavorite(radio(4));
-        SystemClock.sleep(10);
+        Thread.sleep(10); // plays are stamped with the wall clock
         radioService.addToFavorite(radio(2));
-        SystemClock.sleep(10);
+        Thread.sleep(10); // plays are stamped with the wall clock
         radioService.addToFavorite(radio(1));
         radioService.addToHistory(radio(4));
         radioService.addToHistory(radio(2));
@@ -101,15 +100,15 @@ public class RadioServiceTest {
     }
 
     @Test
-    public void historyCountsPlaysKeepsRecentOrderAndRemoves() {
+    public void historyCountsPlaysKeepsRecentOrderAndRemoves() throws Exception {
         HistoryRadioRepository history = appModule.historyRadioRepository();
 
         radioService.addToHistory(radio(2));
-        SystemClock.sleep(10);
+        Thread.sleep(10); // plays are stamped with the wall clock
         radioService.addToHistory(radio(5));
-        SystemClock.sleep(10);
+        Thread.sleep(10); // plays are stamped with the wall clock
         radioService.addToHistory(radio(1));
-        SystemClock.sleep(10);
+        Thread.sleep(10); // plays are stamped with the wall clock
         radioService.addToHistory(radio(2));
 
         assertEquals(2, history.getById(2).getNumPlayed());

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -51,10 +50,10 @@ public class ScreensTest {
     }
 
     @Test
-    public void recentRadiosListRemoveAndOpen() {
+    public void recentRadiosListRemoveAndOpen() throws Exception {
         for (long id : new long[] {2, 5, 1}) {
             appModule.radioService().addToHistory(appModule.radioService().getById(id).blockingGet());
-            SystemClock.sleep(10);
+            Thread.sleep(10); // plays are stamped with the wall clock
         }
         RecentRadiosActivity activity = Robolectric.buildActivity(RecentRadiosActivity.class,
                 IntentUtil.getRecentRadiosActivity(app)).setup().get();
