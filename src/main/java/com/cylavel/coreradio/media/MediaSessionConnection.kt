@@ -48,17 +48,14 @@ class MediaSessionConnection(context: Context, serviceComponent: ComponentName) 
         }
     }
 
-    /**
-     * Called on the main thread: values are set at once, so back-to-back states (error, then
-     * stopped) each reach observers.
-     */
     private val controllerCallback = object : MediaControllerCompat.Callback() {
         override fun onPlaybackStateChanged(state: PlaybackStateCompat?) {
+            // Called on the main thread: set at once, so back-to-back states (error, then stopped) each reach observers.
             playbackStateData.value = state ?: EMPTY_PLAYBACK_STATE
         }
 
         override fun onMetadataChanged(metadata: MediaMetadataCompat?) {
-            nowPlayingData.value = metadata ?: NOTHING_PLAYING
+            nowPlayingData.postValue(metadata ?: NOTHING_PLAYING)
         }
     }
 
