@@ -62,8 +62,7 @@ class HomeActivityViewModel constructor(
     override fun onCleared() {
         super.onCleared()
 
-        // Only the most recent lookup is disposed here; earlier subscriptions are simply replaced
-        // in loadRadio.
+        // Only the most recent lookup can still be running; loadRadio disposes the earlier ones.
         if (radioDisposable != null && !radioDisposable!!.isDisposed) {
             radioDisposable!!.dispose()
         }
@@ -116,7 +115,9 @@ class HomeActivityViewModel constructor(
     }
 
     private fun loadRadio(playbackState: PlaybackStateCompat, mediaMetadata: MediaMetadataCompat) {
-        // Each change triggers a fresh lookup of the active radio by its id.
+        // Each change triggers a fresh lookup of the active radio by its id; the earlier one is
+        // disposed, so a stale state cannot arrive after a newer one.
+        radioDisposable?.dispose()
         radioDisposable = radioService.getById(playerStateManager.activeRadio)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
