@@ -46,6 +46,8 @@ public class AppModule {
 
     private Context context;
 
+    private Database database;
+
     public AppModule(App app) {
         // The application context is stored so singletons never hold a reference to an Activity.
         this.context = app.getApplicationContext();
@@ -53,7 +55,12 @@ public class AppModule {
 
     @Provides
     @Singleton
-    Database database() { return new Database(context); }
+    Database database() {
+        // The DAO methods below call this directly, past Dagger's scoping, so the one helper is
+        // kept here: several helpers on one file would hold separate connections.
+        if (database == null) database = new Database(context);
+        return database;
+    }
 
     @Provides
     @Singleton

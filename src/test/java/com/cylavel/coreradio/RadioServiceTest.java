@@ -3,6 +3,7 @@ package com.cylavel.coreradio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.NoSuchElementException;
 
 /**
  * The radio list, favorites, history, genres and cities through RadioServiceImpl and the
@@ -118,6 +120,19 @@ public class RadioServiceTest {
         assertEquals(1, radioService.removeFromHistory(radio(2)));
         assertNull(history.getById(2));
         assertEquals(Arrays.asList(1L, 5L), ids(radioService.getRecentlyPlayed().blockingGet()));
+    }
+
+    @Test
+    public void favoritesAndHistoryShareOneDatabaseHelper() {
+        assertSame(appModule.favoriteRadioDao().getConnectionSource(), appModule.historyRadioDao().getConnectionSource());
+    }
+
+    @Test
+    public void unknownIdsGiveNoRadioAndEmptyLists() {
+        radioService.getById(999L).test().assertError(NoSuchElementException.class);
+        RadioRepository radioRepository = appModule.radioRepository();
+        assertTrue(radioRepository.getByGenre(999L).blockingGet().isEmpty());
+        assertTrue(radioRepository.getByCity(999L).blockingGet().isEmpty());
     }
 
     @Test

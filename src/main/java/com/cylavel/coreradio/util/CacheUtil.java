@@ -27,7 +27,7 @@ public class CacheUtil {
                 builder.append("");
             }
 
-            builder.append(frequency);
+            if (frequency != null) builder.append(frequency);
 
             description = builder.toString();
             descriptionCache.put(radioId, description);

@@ -15,7 +15,7 @@ public class ColorUtil {
         String key = String.format("LETTER-%c", letter);
         int color = colorPreferences.getInt(key, -1);
         if (color == -1) {
-            int index = new Random().nextInt(colors.length - 1);
+            int index = new Random().nextInt(colors.length);
             colorPreferences.edit().putInt(key, colors[index]).apply();
             return colors[index];
         } else return color;

@@ -1,6 +1,7 @@
 package com.cylavel.coreradio.util;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -82,7 +83,12 @@ public class RateTrackingUtil {
         if (rating >= 3) {
             if (editor != null) editor.putBoolean("TRACK_RATE_APPLICATION", true).apply();
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No app store takes market links: the store's web page opens instead.
+                context.startActivity(IntentUtil.getRateApplicationIntent(context));
+            }
         } else {
             if (editor != null) editor.putBoolean("TRACK_DONT_SHOW_AGAIN", true).apply();
             Uri uri = Uri.parse("mailto:" + context.getString(R.string.email_support));
@@ -116,7 +122,11 @@ public class RateTrackingUtil {
         firebaseManager.logEventRate("rate_ok");
 
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            context.startActivity(IntentUtil.getRateApplicationIntent(context));
+        }
         if (editor != null) editor.putBoolean("TRACK_RATE_APPLICATION", true).apply();
         dialog.dismiss();
     }

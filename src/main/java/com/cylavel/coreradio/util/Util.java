@@ -80,7 +80,7 @@ public class Util {
         return dstBmp;
     }
 
-    public static String getStringFromInputStream(@NotNull InputStream inputStream) {
+    public static String getStringFromInputStream(@NotNull InputStream inputStream) throws IOException {
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
         StringBuilder responseStringBuilder = new StringBuilder();
         String stringLine;
@@ -90,11 +90,10 @@ public class Util {
                 // Line breaks are dropped, so lines are joined with no separator.
                 responseStringBuilder.append(stringLine);
             }
-
+        } finally {
+            // On a read error the reader is closed and the error reaches the caller, not a part of
+            // the text.
             bufferedReader.close();
-        } catch (IOException e) {
-            // On a read error the text read so far is returned and the reader is left open.
-            return responseStringBuilder.toString();
         }
 
         return responseStringBuilder.toString();

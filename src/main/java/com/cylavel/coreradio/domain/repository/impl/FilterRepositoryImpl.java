@@ -68,11 +68,12 @@ public class FilterRepositoryImpl implements FilterRepository {
             // every call.
             if (mGenreFilters == null || mGenreFilters.size() == 0) {
                 InputStream is = mContext.getResources().openRawResource(R.raw.genre);
-                BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-                Type token = new TypeToken<List<Filter>>(){}.getType();
-                // fromJson replaces the list; a blank resource yields null, which the null check
-                // above tolerates on the next call.
-                mGenreFilters = mGson.fromJson(reader, token);
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
+                    Type token = new TypeToken<List<Filter>>(){}.getType();
+                    // fromJson replaces the list; a blank resource yields null, which the null check
+                    // above tolerates on the next call.
+                    mGenreFilters = mGson.fromJson(reader, token);
+                }
             }
             e.onSuccess(true);
         });
@@ -82,9 +83,10 @@ public class FilterRepositoryImpl implements FilterRepository {
         return Single.create(e-> {
             if (mCityFilters == null || mCityFilters.size() == 0) {
                 InputStream is = mContext.getResources().openRawResource(R.raw.city);
-                BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-                Type token = new TypeToken<List<Filter>>() {}.getType();
-                mCityFilters = mGson.fromJson(reader, token);
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
+                    Type token = new TypeToken<List<Filter>>() {}.getType();
+                    mCityFilters = mGson.fromJson(reader, token);
+                }
             }
         e.onSuccess(true);
         });

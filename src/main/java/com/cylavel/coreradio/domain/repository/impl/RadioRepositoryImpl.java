@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.NoSuchElementException;
 
 /**
  * Radio catalogue loaded once from a raw JSON resource, with lazily built indexes by id, genre and
@@ -46,10 +47,9 @@ public class RadioRepositoryImpl implements RadioRepository {
     @Override
     public Single<Radio> getById(final Long id) {
         return getRadiosById().flatMap(radiosById -> {
-            // Unknown ids emit null through Single.just, which RxJava 2 rejects with a
-            // NullPointerException when the value is created.
+            // A Single cannot carry null, so an unknown id fails with NoSuchElementException.
             final Radio radio = radiosById.containsKey(id) ? radiosById.get(id) : null;
-            return Single.just(radio);
+            return radio != null ? Single.just(radio) : Single.error(new NoSuchElementException("No radio with id " + id));
         });
     }
 
@@ -101,8 +101,8 @@ public class RadioRepositoryImpl implements RadioRepository {
                     }
                 }
             }
-            // Unknown genres give null from the map, which Single.just then rejects.
-            List<Radio> radios = radiosByGenre != null ? radiosByGenre.get(genreId) : new ArrayList<>();
+            // Unknown genres give an empty list.
+            List<Radio> radios = radiosByGenre.containsKey(genreId) ? radiosByGenre.get(genreId) : new ArrayList<>();
             return Single.just(radios);
         });
     }
@@ -128,8 +128,8 @@ public class RadioRepositoryImpl implements RadioRepository {
                     }
                 }
             }
-            // An unknown city id also yields null here.
-            List<Radio> filteredRadios = radiosByCity != null ? radiosByCity.get(cityId) : new ArrayList<>();
+            // An unknown city id also yields an empty list.
+            List<Radio> filteredRadios = radiosByCity.containsKey(cityId) ? radiosByCity.get(cityId) : new ArrayList<>();
             return Single.just(filteredRadios);
         });
     }
@@ -153,9 +153,10 @@ public class RadioRepositoryImpl implements RadioRepository {
             // call.
             if (radios == null || radios.size() == 0) {
                 InputStream is= context.getResources().openRawResource(R.raw.data);
-                BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-                Type token = new TypeToken<List<Radio>>(){}.getType();
-                radios = gson.fromJson(reader, token);
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
+                    Type token = new TypeToken<List<Radio>>(){}.getType();
+                    radios = gson.fromJson(reader, token);
+                }
             }
             // The id index is filled only after radios is loaded; a later duplicate id overwrites
             // the earlier radio.
