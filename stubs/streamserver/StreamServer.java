@@ -83,8 +83,8 @@ public final class StreamServer {
                 respond(out, "audio/x-scpls", "[playlist]\nNumberOfEntries=1\nFile1=" + streamUrl
                         + "\nTitle1=" + name + "\nLength1=-1\nVersion=2\n");
             } else if (path.endsWith(".asx")) {
-                respond(out, "video/x-ms-asf", "<asx version=\"3.0\">\n<title>" + name + "</title>\n<entry>\n<ref href=\""
-                        + streamUrl + "\"/>\n</entry>\n</asx>\n");
+                respond(out, "video/x-ms-asf", "<ASX VERSION=\"3.0\">\n<TITLE>" + name + "</TITLE>\n<ENTRY>\n<REF HREF=\""
+                        + streamUrl + "\"/>\n</ENTRY>\n</ASX>\n");
             } else {
                 byte[] body = "Not Found\n".getBytes(StandardCharsets.ISO_8859_1);
                 out.write(("HTTP/1.0 404 Not Found\r\nContent-Type: text/plain\r\nContent-Length: " + body.length

@@ -108,6 +108,21 @@ public class AlarmAndSleepJobTest {
         assertEquals(0L, UserPreferencesUtil.getSleepTimerMillisInFuture(app));
     }
 
+    @Test
+    public void cancellingTheSleepTimerKeepsTheAlarmAndTheOtherWay() {
+        AlarmClockJob.Companion.scheduleExactJob(60_000L);
+        SleepTimerJob.Companion.scheduleExactJob(60_000L);
+
+        SleepTimerJob.Companion.cancelAll();
+        assertEquals(1, JobManager.instance().getAllJobRequestsForTag(AlarmClockJob.TAG).size());
+        assertTrue(JobManager.instance().getAllJobRequestsForTag(SleepTimerJob.TAG).isEmpty());
+
+        SleepTimerJob.Companion.scheduleExactJob(60_000L);
+        AlarmClockJob.Companion.cancelAll();
+        assertTrue(JobManager.instance().getAllJobRequestsForTag(AlarmClockJob.TAG).isEmpty());
+        assertEquals(1, JobManager.instance().getAllJobRequestsForTag(SleepTimerJob.TAG).size());
+    }
+
     private Radio radio(long id) {
         return appModule.radioService().getById(id).blockingGet();
     }

@@ -103,6 +103,19 @@ public class PlaybackTest {
     }
 
     @Test
+    public void radioChosenWhileTheFormerOnesStreamsResolveKeepsPlaying() throws Exception {
+        // station 6 resolves to no stream, which would end in the error state and a stop
+        viewModel.startMediaSession(radio(6));
+        viewModel.startMediaSession(radio(1));
+
+        assertTrue(AndroidHost.idleUntil(() -> StreamServer.STREAM_TITLE.equals(artist())));
+        Thread.sleep(1000); // past station 6's resolution
+        AndroidHost.idleUntil(() -> true);
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, state());
+        assertFalse(states.contains(PlaybackStateCompat.STATE_ERROR));
+    }
+
+    @Test
     public void notificationShowsTheRadioAndTheActionsOfEachStateUntilStop() throws Exception {
         viewModel.startMediaSession(radio(3));
         assertTrue(AndroidHost.idleUntil(() -> state() == PlaybackStateCompat.STATE_PLAYING));

@@ -98,11 +98,10 @@ class AlarmClockJob : Job() {
         }
 
         /**
-         * This cancels every job known to the JobManager, including sleep timer jobs, not only
-         * alarm jobs.
+         * This cancels the alarm jobs only; a running sleep timer stays.
          */
         fun cancelAll() {
-            JobManager.instance().cancelAll()
+            JobManager.instance().cancelAllForTag(TAG)
         }
     }
 }

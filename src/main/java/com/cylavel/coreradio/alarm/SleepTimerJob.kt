@@ -43,10 +43,10 @@ class SleepTimerJob : Job() {
         }
 
         /**
-         * This cancels every job in the JobManager, alarm jobs included.
+         * This cancels the sleep timer jobs only; a scheduled alarm stays.
          */
         fun cancelAll() {
-            JobManager.instance().cancelAll()
+            JobManager.instance().cancelAllForTag(TAG)
         }
     }
 }

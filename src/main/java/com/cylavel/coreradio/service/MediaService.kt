@@ -261,6 +261,9 @@ class MediaService : MediaBrowserServiceCompat(), AudioFocus.OnVolumeChangeListe
     private fun resolveStreams() {
         val streamQuality = Util.getStreamQuality(applicationContext)
         radio?.getStreamsByQuality(streamQuality)?.let {
+            // A lookup still running for an earlier radio is dropped, so its late result cannot
+            // replace this radio's streams.
+            streamDisposable?.dispose()
             streamDisposable = streamSolver.getStreams(it).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribeWith(
                     object : DisposableSingleObserver<List<String>>() {

@@ -6,6 +6,7 @@ import com.cylavel.coreradio.util.Util
 import io.reactivex.Single
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.Response
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.util.regex.Pattern
@@ -44,10 +45,11 @@ class StreamSolver(private val httpClient: OkHttpClient) {
         val request = Request.Builder()
             .url(stream)
             .build()
+        var response: Response? = null
         try {
             // The call runs synchronously on the current thread. Any network or parsing exception
             // falls through to the catch, which leaves result empty for ASX and PLS.
-            val response = httpClient.newCall(request).execute()
+            response = httpClient.newCall(request).execute()
 
             when {
                 !response.isSuccessful -> Log.e(TAG, "Something went wrong stream url data! Status code ${response.code()}")
@@ -57,8 +59,8 @@ class StreamSolver(private val httpClient: OkHttpClient) {
                         val streamUrl = Util.getStringFromInputStream(inputStream)
 
                         // The lazy group stops at the first closing quote, so each href attribute
-                        // yields its own match even when several sit on one line.
-                        val pattern = Pattern.compile("""href\s*=\s*"(.+?)"""")
+                        // yields its own match even when several sit on one line, in any case.
+                        val pattern = Pattern.compile("""href\s*=\s*"(.+?)"""", Pattern.CASE_INSENSITIVE)
                         val matcher = pattern.matcher(streamUrl)
                         while (matcher.find()) {
                             val url = matcher.group(1)
@@ -72,6 +74,8 @@ class StreamSolver(private val httpClient: OkHttpClient) {
             }
         } catch (exception: Exception) {
             Log.e(TAG, "Error handling ASX stream, message ${exception.message}")
+        } finally {
+            response?.close()
         }
 
         return result
@@ -82,8 +86,9 @@ class StreamSolver(private val httpClient: OkHttpClient) {
         val request = Request.Builder()
             .url(stream)
             .build()
+        var response: Response? = null
         try {
-            val response = httpClient.newCall(request).execute()
+            response = httpClient.newCall(request).execute()
             when {
                 !response.isSuccessful -> Log.e(TAG, "Something went wrong stream url data! Status code ${response.code()}")
                 else -> when (val inputStream = response.body()?.byteStream()) {
@@ -112,6 +117,8 @@ class StreamSolver(private val httpClient: OkHttpClient) {
             }
         } catch (exception: Exception) {
             Log.e(TAG, "Error handling PLS stream, message ${exception.message}")
+        } finally {
+            response?.close()
         }
         return result
     }
@@ -125,8 +132,9 @@ class StreamSolver(private val httpClient: OkHttpClient) {
         val request = Request.Builder()
             .url(stream)
             .build()
+        var response: Response? = null
         try {
-            val response = httpClient.newCall(request).execute()
+            response = httpClient.newCall(request).execute()
             when {
                 !response.isSuccessful -> Log.e(TAG, "Something went wrong stream url data! Status code ${response.code()}")
                 else -> when (val inputStream = response.body()?.byteStream()) {
@@ -138,11 +146,10 @@ class StreamSolver(private val httpClient: OkHttpClient) {
                             thisLine = reader.readLine()
 
                             if (thisLine != null) {
-                                // Every line is kept after trimming, with no filtering. A
-                                // three-line body therefore yields four entries including the
-                                // playlist URL.
+                                // Every line is kept after trimming, except blank lines and
+                                // comments such as #EXTM3U and #EXTINF.
                                 val url = thisLine.trim { it <= ' ' }
-                                result.add(url)
+                                if (url.isNotEmpty() && !url.startsWith("#")) result.add(url)
                             }
                         }
 
@@ -152,6 +159,8 @@ class StreamSolver(private val httpClient: OkHttpClient) {
             }
         } catch (exception: Exception) {
             Log.e(TAG, "Error handling M3U stream, message ${exception.message}")
+        } finally {
+            response?.close()
         }
         return result
     }
