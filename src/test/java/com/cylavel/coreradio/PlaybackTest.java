@@ -15,7 +15,14 @@ import android.support.v4.media.session.PlaybackStateCompat;
 import com.cylavel.coreradio.domain.Radio;
 import com.cylavel.coreradio.media.MediaSessionConnection;
 import com.cylavel.coreradio.service.MediaService;
+import com.cylavel.coreradio.ui.activity.viewmodel.HomeActivityViewModel;
 import com.cylavel.coreradio.ui.activity.viewmodel.RadioPlayerActivityViewModel;
+
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -113,6 +120,27 @@ public class PlaybackTest {
         AndroidHost.idleUntil(() -> true);
         assertEquals(PlaybackStateCompat.STATE_PLAYING, state());
         assertFalse(states.contains(PlaybackStateCompat.STATE_ERROR));
+    }
+
+    @Test
+    public void quickPlayerBarLookupsOfAClearedViewModelPublishNothing() throws Exception {
+        // the radio lookups wait on this scheduler, so each change comes while the earlier ones wait
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        try {
+            ViewModelStore store = new ViewModelStore();
+            HomeActivityViewModel home = new ViewModelProvider(store, appModule.homeActivityViewModelFactory())
+                    .get(HomeActivityViewModel.class);
+            viewModel.startMediaSession(radio(1));
+            assertTrue(AndroidHost.idleUntil(() -> state() == PlaybackStateCompat.STATE_BUFFERING));
+            store.clear();
+
+            io.triggerActions();
+            AndroidHost.idleUntil(() -> true);
+            assertNull(home.getRadioObservable().getValue());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test

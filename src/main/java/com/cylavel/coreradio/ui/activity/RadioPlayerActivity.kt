@@ -5,7 +5,7 @@
  * requests go back to the same view model. A row of recently played stations, loaded once in
  * setupViews, opens another player screen, possibly after an interstitial ad whose close callback
  * uses pendingRadio. A native ad is loaded in onCreate and reloaded on a timer chain that onPause
- * cancels.
+ * cancels and onResume starts again.
  */
 package com.cylavel.coreradio.ui.activity
 
@@ -82,6 +82,11 @@ class RadioPlayerActivity : BaseActivity(), RecentRadioGridAdapter.OnClickListen
      * replaces it with a new one.
      */
     private var adRefreshTimer: CountDownTimer? = null
+
+    /**
+     * The native ad on screen, destroyed when the next one replaces it and when the screen closes.
+     */
+    private var nativeAd: UnifiedNativeAd? = null
 
     private var viewModel: RadioPlayerActivityViewModel? = null
 
@@ -223,6 +228,10 @@ class RadioPlayerActivity : BaseActivity(), RecentRadioGridAdapter.OnClickListen
                     openRecentRadio()
                 }
             })
+        // The refresh chain that onPause stopped starts again; a countdown still running is
+        // cancelled first, so it is not doubled.
+        adRefreshTimer?.cancel()
+        adRefreshTimer?.start()
     }
 
     override fun onPause() {
@@ -234,6 +243,7 @@ class RadioPlayerActivity : BaseActivity(), RecentRadioGridAdapter.OnClickListen
     override fun onDestroy() {
         super.onDestroy()
         radioSubscription?.dispose()
+        nativeAd?.destroy()
     }
 
 
@@ -752,6 +762,8 @@ class RadioPlayerActivity : BaseActivity(), RecentRadioGridAdapter.OnClickListen
         // Clearing first means each refresh replaces the previous ad rather than stacking below
         // it.
         nativeAdViewGroup.removeAllViews()
+        nativeAd?.destroy()
+        nativeAd = unifiedNativeAd
 
         nativeAdViewGroup.addView(unifiedNativeAdView)
     }

@@ -101,6 +101,7 @@ class RecentRadiosActivity : BaseActivity(), OnRadioActionListener {
     }
 
     private fun loadRecentRadios() {
+        recentRadiosDisposable?.dispose()
         recentRadiosDisposable = radioService.recentlyPlayed
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

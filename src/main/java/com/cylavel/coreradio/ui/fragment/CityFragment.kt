@@ -174,6 +174,7 @@ class CityFragment : Fragment(), SearchView.OnCloseListener, SearchView.OnQueryT
         // The progress bar is shown before subscribing, so both callbacks must hide it again;
         // onError hides it without touching the adapter, leaving whatever list it already held.
         showLoading()
+        if (this::disposable.isInitialized) disposable.dispose()
         disposable = filterRepository.getAllCities()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -71,6 +71,11 @@ class FavoriteRadiosFragment : Fragment(), SearchView.OnCloseListener, SearchVie
         loadFavoriteRadios()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        radiosDisposable?.dispose()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
             inflater.inflate(R.layout.fragment_favorite_radios, container, false)
 
@@ -181,9 +186,9 @@ class FavoriteRadiosFragment : Fragment(), SearchView.OnCloseListener, SearchVie
     private fun loadFavoriteRadios() {
         showLoading()
 
-        // Runs on every resume and after each removal. Each call replaces the stored handle
-        // without disposing the previous one, so an earlier load that is still running can finish
-        // later and overwrite the list.
+        // Runs on every resume and after each removal. An earlier load that is still running is
+        // disposed first, so it cannot finish later and overwrite the list.
+        radiosDisposable?.dispose()
         radiosDisposable = radioService.getFavoriteRadios()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

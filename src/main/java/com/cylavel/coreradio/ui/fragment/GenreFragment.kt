@@ -159,7 +159,8 @@ class GenreFragment : Fragment(), SearchView.OnCloseListener, SearchView.OnQuery
     private fun loadGenres() {
         showProgress()
         // The subscription is kept so onDestroy can cancel it; if it were not cancelled, a late
-        // result would touch an adapter whose views are gone.
+        // result would touch an adapter whose views are gone. A reload disposes the earlier one.
+        disposable?.dispose()
         disposable = filterRepository.getAllGenres()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

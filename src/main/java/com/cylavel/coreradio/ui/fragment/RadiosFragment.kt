@@ -221,6 +221,7 @@ class RadiosFragment : Fragment(), SearchView.OnCloseListener, SearchView.OnQuer
             1 -> radioService.getValidRadios(1)
             else -> radioService.getValidRadios(2)
         }
+        disposable?.dispose()
         disposable = singleObservable
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
