@@ -53,8 +53,8 @@ class APIRequestBuilder(private val context: Context) {
         // One Date feeds both the Date header and the signed payload, so the two always carry the
         // same instant.
         val nowDate = Date()
-        val dateRfc1123 = SimpleDateFormat(getPayloadPatternRequest(), Locale.getDefault()).format(nowDate)
-        val dateFormattedForPayload = SimpleDateFormat(getPayloadPatternPayload(), Locale.getDefault()).format(nowDate)
+        val dateRfc1123 = SimpleDateFormat(getPayloadPatternRequest(), Locale.US).format(nowDate)
+        val dateFormattedForPayload = SimpleDateFormat(getPayloadPatternPayload(), Locale.US).format(nowDate)
         // A fresh UUID per request goes into both the signed payload and the Authentication header
         // as "uuid:signature".
         val uuid = UUID.randomUUID().toString()
@@ -84,8 +84,8 @@ class APIRequestBuilder(private val context: Context) {
         val urlPath = String.format("/api/v1/podcasts/%s", context.getString(StringIds.api_app_code))
         val url = context.getString(StringIds.api_base_url) + urlPath
         val nowDate = Date()
-        val dateRfc1123 = SimpleDateFormat(getPayloadPatternRequest(), Locale.getDefault()).format(nowDate)
-        val dateFormattedForPayload = SimpleDateFormat(getPayloadPatternPayload(), Locale.getDefault()).format(nowDate)
+        val dateRfc1123 = SimpleDateFormat(getPayloadPatternRequest(), Locale.US).format(nowDate)
+        val dateFormattedForPayload = SimpleDateFormat(getPayloadPatternPayload(), Locale.US).format(nowDate)
         val uuid = UUID.randomUUID().toString()
         val payload = String.format(getPayloadFormat(), urlPath, dateFormattedForPayload, uuid)
         val signedPayload = signPayload(payload)

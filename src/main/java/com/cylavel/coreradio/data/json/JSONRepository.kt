@@ -29,30 +29,30 @@ class JSONRepository(
         )
         // The TypeToken keeps the List element type, which is otherwise erased and would give
         // untyped maps instead of JSONCity.
-        return gson.fromJson(
+        return reader.use { gson.fromJson(
             reader,
             object : TypeToken<List<JSONCity>>() {}.type
-        )
+        ) }
     }
 
     fun getGenres(): List<JSONGenre> {
         val resources = context.resources.openRawResource(RawResources.genre)
         val reader = BufferedReader(InputStreamReader(resources))
 
-        return gson.fromJson(
+        return reader.use { gson.fromJson(
             reader,
             object : TypeToken<List<JSONGenre>>() {}.type
-        )
+        ) }
     }
 
     fun getPodcasts(): List<JSONPodcast> {
         val resources = context.resources.openRawResource(RawResources.podcast)
         val reader = BufferedReader(InputStreamReader(resources))
 
-        return gson.fromJson(
+        return reader.use { gson.fromJson(
             reader,
             object : TypeToken<List<JSONPodcast>>() {}.type
-        )
+        ) }
     }
 
     fun getRadios(): List<JSONRadio> {
@@ -62,9 +62,9 @@ class JSONRepository(
 
         // An empty file makes Gson return null despite the non-null return type, failing at the
         // caller.
-        return gson.fromJson(
+        return reader.use { gson.fromJson(
             reader,
             object : TypeToken<List<JSONRadio>>() {}.type
-        )
+        ) }
     }
 }

@@ -4,7 +4,10 @@ import android.graphics.drawable.GradientDrawable
 import android.os.Build
 import android.os.Bundle
 import android.text.Html
+import android.text.Spannable
+import android.text.Spanned
 import android.text.method.LinkMovementMethod
+import android.text.style.URLSpan
 import android.text.util.Linkify
 import android.widget.ImageView
 import android.widget.TextView
@@ -122,8 +125,12 @@ class EpisodeDetailsActivity : AppCompatActivity() {
             Html.fromHtml(episode.description)
         descriptionView.movementMethod = LinkMovementMethod()
         // Linkify runs after the HTML is parsed and adds links for plain URLs, emails and phone
-        // numbers in the text, while LinkMovementMethod makes all links clickable.
+        // numbers in the text, while LinkMovementMethod makes all links clickable. Linkify drops the
+        // HTML anchors' URL spans, so they are put back on the same text afterwards.
+        val description = descriptionView.text as Spannable
+        val anchors = description.getSpans(0, description.length, URLSpan::class.java).map { Triple(it, description.getSpanStart(it), description.getSpanEnd(it)) }
         Linkify.addLinks(descriptionView, Linkify.ALL)
+        anchors.forEach { (span, start, end) -> description.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE) }
 
         closeButton.setOnClickListener {
             finish()

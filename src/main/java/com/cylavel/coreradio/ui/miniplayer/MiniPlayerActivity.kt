@@ -113,9 +113,10 @@ class MiniPlayerActivity : AppCompatActivity() {
                             // The view model is set in onCreate. If it is still null, nothing is
                             // loaded.
                             val model = viewModel ?: return@launch
-                            model.loadRadio(t.id)?.let { newRadio ->
+                            model.loadRadio(t.id)?.takeIf { playerState == t }?.let { newRadio ->
                                 radio = newRadio
                                 showRadio(newRadio)
+                                viewModel?.radioMetadata?.removeObservers(this@MiniPlayerActivity)
                                 viewModel?.radioMetadata?.observe(this@MiniPlayerActivity, { metadata ->
                                     val artist = metadata.getText("android.media.metadata.ARTIST")
                                     // Live stream metadata takes precedence: the artist replaces
@@ -141,7 +142,7 @@ class MiniPlayerActivity : AppCompatActivity() {
                     MediaType.PODCAST -> {
                         scope.launch {
                             val model = viewModel ?: return@launch
-                            model.loadEpisode(t.id)?.let { newEpisode ->
+                            model.loadEpisode(t.id)?.takeIf { playerState == t }?.let { newEpisode ->
                                 episode = newEpisode
                                 showEpisode(newEpisode)
                             }
@@ -170,10 +171,10 @@ class MiniPlayerActivity : AppCompatActivity() {
             }
         } else {
             imageView?.visibility = View.GONE
-            textImageView?.let { textView ->
+            textImageView?.takeIf { radio.title.isNotEmpty() }?.let { textView ->
                 val letter = radio.title.toCharArray()
-                // Assumes a non-empty title. For example, "Jazz FM" gives the letter 'J', and the
-                // tile colour is chosen from that letter.
+                // An empty title shows no letter tile. For example, "Jazz FM" gives the letter 'J',
+                // and the tile colour is chosen from that letter.
                 val color = ColorUtils.colorFor(this, letter[0])
                 textView.visibility = View.VISIBLE
                 // Shows only the first character of the array, starting at offset 0 with length 1.
@@ -181,6 +182,7 @@ class MiniPlayerActivity : AppCompatActivity() {
                 textView.setBackgroundColor(color)
             }
         }
+        descriptionView?.visibility = View.GONE
         descriptionView?.let { view ->
             if (view.visibility == View.GONE) {
                 radio.description?.let { description ->
@@ -392,10 +394,16 @@ class MiniPlayerActivity : AppCompatActivity() {
         job.cancel()
     }
 
+    override fun onStop() {
+        super.onStop()
+        viewModel?.playerState?.removeObservers(this)
+        viewModel?.playbackState?.removeObservers(this)
+    }
+
     override fun onStart() {
         super.onStart()
-        // Both observers are bound to this activity's lifecycle, so updates stop when it is
-        // destroyed.
+        // Both observers are bound to this activity's lifecycle and removed again in onStop, so
+        // each start adds them only once.
         viewModel?.playerState?.observe(this, PlayerStateObserver())
         viewModel?.playbackState?.observe(this, Observer(::handlePlaybackStateChange))
         // A new interstitial is requested on every start, and openPlayerDetails is handed to the

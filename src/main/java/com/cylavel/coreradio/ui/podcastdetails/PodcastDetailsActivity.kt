@@ -226,9 +226,9 @@ class PodcastDetailsActivity: MiniPlayerActivity() {
         override fun getCount() = 2
 
         override fun getPageTitle(position: Int): CharSequence = if (position == 1) {
-            getString(StringIds.label_details)
-        } else {
             getString(StringIds.label_episodes)
+        } else {
+            getString(StringIds.label_details)
         }
     }
 }

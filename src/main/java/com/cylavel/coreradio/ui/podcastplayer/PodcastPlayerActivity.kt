@@ -171,9 +171,9 @@ class PodcastPlayerActivity : AppCompatActivity() {
                     Toast.makeText(this@PodcastPlayerActivity, getString(StringIds.message_error_loading_radio_no_internet), Toast.LENGTH_SHORT).show()
                   } else {
                     val mobileDataAllowed = AlarmPreferences.isMobileDataAllowed(applicationContext)
-                    // Playback is refused with a toast when mobile data is allowed but the device
-                    // is not on Wi-Fi; with the flag off, any connection is accepted.
-                    if (mobileDataAllowed && !ConnectivityUtils.isOnWifi(applicationContext)) {
+                    // Playback is refused with a toast when mobile data is not allowed and the
+                    // device is not on Wi-Fi; with the flag on, any connection is accepted.
+                    if (!mobileDataAllowed && !ConnectivityUtils.isOnWifi(applicationContext)) {
                       Toast.makeText(this@PodcastPlayerActivity, getString(StringIds.message_error_loading_radio_no_wifi), Toast.LENGTH_SHORT).show()
                     } else {
                       // A loaded interstitial is shown instead of starting playback; playback then

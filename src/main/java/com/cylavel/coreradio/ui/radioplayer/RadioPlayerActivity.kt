@@ -263,9 +263,9 @@ class RadioPlayerActivity : AppCompatActivity(), RecentRadiosAdapter.RecentRadio
                 headerImageView.setBackgroundColor(ContextCompat.getColor(applicationContext, ColorRes.white))
 
             } else {
-                // Here the title is asserted non-null and non-empty, and the first character picks
-                // the color. A null or empty title throws at this point.
-                view.setBackgroundColor(ColorUtils.getLetterColor(applicationContext, it.title!!.toCharArray()[0]))
+                // The first character of the title picks the color. A null or empty title has no
+                // letter, so the background is left as it is.
+                it.title?.firstOrNull()?.let { letter -> view.setBackgroundColor(ColorUtils.getLetterColor(applicationContext, letter)) }
             }
 
             updateFavoriteControls(it.isFavorite)

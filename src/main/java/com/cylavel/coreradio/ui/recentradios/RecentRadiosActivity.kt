@@ -26,11 +26,13 @@ class RecentRadiosActivity : AppCompatActivity() {
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        // The fragment is added with replace on every onCreate, so after recreation the restored
-        // fragment is swapped for a fresh instance instead of being stacked on top.
-        supportFragmentManager.beginTransaction()
-                .replace(ViewIds.fragment_container_recent_radios, RecentRadiosFragment.newInstance())
-                .commit()
+        // The fragment is added only on a fresh start; after recreation the fragment manager has
+        // already restored the previous one.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                    .replace(ViewIds.fragment_container_recent_radios, RecentRadiosFragment.newInstance())
+                    .commit()
+        }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
