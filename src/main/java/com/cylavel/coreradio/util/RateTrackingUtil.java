@@ -82,13 +82,7 @@ public class RateTrackingUtil {
 
         if (rating >= 3) {
             if (editor != null) editor.putBoolean("TRACK_RATE_APPLICATION", true).apply();
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
-            try {
-                context.startActivity(intent);
-            } catch (ActivityNotFoundException e) {
-                // No app store takes market links: the store's web page opens instead.
-                context.startActivity(IntentUtil.getRateApplicationIntent(context));
-            }
+            openStore(context);
         } else {
             if (editor != null) editor.putBoolean("TRACK_DONT_SHOW_AGAIN", true).apply();
             Uri uri = Uri.parse("mailto:" + context.getString(R.string.email_support));
@@ -121,13 +115,18 @@ public class RateTrackingUtil {
         analyticsManager.sendEvent("Social", "Rating Popup Positive Option Selected");
         firebaseManager.logEventRate("rate_ok");
 
+        openStore(context);
+        if (editor != null) editor.putBoolean("TRACK_RATE_APPLICATION", true).apply();
+        dialog.dismiss();
+    }
+
+    private static void openStore(Context context) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
+            // No app store takes market links: the store's web page opens instead.
             context.startActivity(IntentUtil.getRateApplicationIntent(context));
         }
-        if (editor != null) editor.putBoolean("TRACK_RATE_APPLICATION", true).apply();
-        dialog.dismiss();
     }
 }

@@ -182,14 +182,13 @@ class MiniPlayerActivity : AppCompatActivity() {
                 textView.setBackgroundColor(color)
             }
         }
-        descriptionView?.visibility = View.GONE
         descriptionView?.let { view ->
-            if (view.visibility == View.GONE) {
-                radio.description?.let { description ->
-                    if (description.isNotEmpty()) {
-                        descriptionView?.visibility = View.VISIBLE
-                        descriptionView?.text = description
-                    }
+            // An earlier item's description is hidden first; only this radio's own one shows.
+            view.visibility = View.GONE
+            radio.description?.let { description ->
+                if (description.isNotEmpty()) {
+                    descriptionView?.visibility = View.VISIBLE
+                    descriptionView?.text = description
                 }
             }
         }
