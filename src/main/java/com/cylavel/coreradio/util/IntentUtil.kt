@@ -23,13 +23,13 @@ class IntentUtil {
         /**
          * Joins the store prefix and the package name with nothing between them.
          */
-        private const val PLAN_STORE_URL_FORMAT = "%s%s"
+        private const val PLAY_STORE_URL_FORMAT = "%s%s"
         private const val SHARE_FORMAT = "%s %s"
         private const val SHARE_RADIO_HEADER_FORMAT = "%s %s!"
         /**
          * The package name is appended directly after "id=", so this must keep ending in "=".
          */
-        private const val PLAN_STORE_URL = "https://play.google.com/store/apps/details?id="
+        private const val PLAY_STORE_URL = "https://play.google.com/store/apps/details?id="
 
 
         @JvmStatic
@@ -126,7 +126,7 @@ class IntentUtil {
         private fun getPlayStoreUrl(context: Context): String {
             // Example: package "com.example.radio" gives the store details URL ending in
             // "id=com.example.radio".
-            return String.format(PLAN_STORE_URL_FORMAT, PLAN_STORE_URL, context.packageName)
+            return String.format(PLAY_STORE_URL_FORMAT, PLAY_STORE_URL, context.packageName)
         }
 
     }
