@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 
+import com.cylavel.coreradio.Constants
 import com.cylavel.coreradio.R
 import com.cylavel.coreradio.domain.Filter
 import com.cylavel.coreradio.domain.Radio
@@ -37,7 +38,7 @@ class IntentUtil {
             val intent = Intent(context, RadioPlayerActivity::class.java)
             // The player screen reads the radio back under this key; both sides must use the same
             // string.
-            intent.putExtra("INTENT_DOMAIN_RADIO", radio)
+            intent.putExtra(Constants.INTENT_DOMAIN_RADIO, radio)
             return intent
         }
 
@@ -61,7 +62,7 @@ class IntentUtil {
             val intent = Intent(context, FilterResultActivity::class.java)
             // The receiver first reads this type, then uses it as the key to find the filter, so
             // both extras are needed.
-            intent.putExtra("INTENT_DOMAIN_FILTER_TYPE", filterType)
+            intent.putExtra(Constants.INTENT_DOMAIN_FILTER_TYPE, filterType)
             // the filter itself is stored under its type as the extra key
             intent.putExtra(filterType, filter)
             return intent
@@ -72,15 +73,15 @@ class IntentUtil {
             val intent = Intent(context, AlarmClockActivity::class.java)
             // True marks a new alarm for the given radio; the existing-alarm intent sets false and
             // carries no radio.
-            intent.putExtra("INTENT_NEW_ALARM_CLOCK", true)
-            intent.putExtra("INTENT_DOMAIN_RADIO", radio)
+            intent.putExtra(Constants.INTENT_NEW_ALARM_CLOCK, true)
+            intent.putExtra(Constants.INTENT_DOMAIN_RADIO, radio)
             return intent
         }
 
         @JvmStatic
         fun getExistentAlarmClockActivityIntent(context: Context): Intent {
             val intent = Intent(context, AlarmClockActivity::class.java)
-            intent.putExtra("INTENT_NEW_ALARM_CLOCK", false)
+            intent.putExtra(Constants.INTENT_NEW_ALARM_CLOCK, false)
             return intent
         }
 
