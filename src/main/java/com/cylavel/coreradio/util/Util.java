@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DividerItemDecoration;
 
+import com.cylavel.coreradio.Constants;
 import com.cylavel.coreradio.R;
 
 import java.io.BufferedReader;
@@ -121,13 +122,13 @@ public class Util {
         int streamQualityPrefs = UserPreferencesUtil.getStreamQuality(context);
 
         // 3 = HQ / 1 = LQ
-        if (streamQualityPrefs == 3) {
-            return 3;
-        } else if (streamQualityPrefs == 1) {
-            return 1;
+        if (streamQualityPrefs == Constants.STREAM_QUALITY_HIGH) {
+            return Constants.STREAM_QUALITY_HIGH;
+        } else if (streamQualityPrefs == Constants.STREAM_QUALITY_LOW) {
+            return Constants.STREAM_QUALITY_LOW;
         } else {
             // Any stored value other than 3 or 1 picks by connection: 3 on Wi-Fi, otherwise 1.
-            return Util.isNetworkWifiAvailable(context) ? 3 : 1;
+            return Util.isNetworkWifiAvailable(context) ? Constants.STREAM_QUALITY_HIGH : Constants.STREAM_QUALITY_LOW;
         }
     }
 
