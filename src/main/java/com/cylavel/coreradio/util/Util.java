@@ -61,14 +61,14 @@ public class Util {
         // truncated. A zero-width source yields an infinite ratio.
         float scaleRatio = dstWidth / srcWidth;
 
-        float scaledWHeight = scaleRatio * srcHeight;
+        float scaledHeight = scaleRatio * srcHeight;
 
         Matrix matrix = new Matrix();
 
         // Width always fills dstWidth; the scaled height is centred vertically. E.g. 200x100
         // source into 100x100: ratio 0.5, height 50, offset 25. A taller source gives a negative
         // offset and is cropped top and bottom.
-        matrix.postTranslate(0, (dstHeight - scaledWHeight) / 2);
+        matrix.postTranslate(0, (dstHeight - scaledHeight) / 2);
         // preScale applies the scale before the translation, so the offset is in destination
         // pixels, not source pixels.
         matrix.preScale(scaleRatio, scaleRatio);
