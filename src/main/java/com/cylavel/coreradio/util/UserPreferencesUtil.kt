@@ -3,6 +3,8 @@ package com.cylavel.coreradio.util
 import android.content.Context
 import android.preference.PreferenceManager
 
+import com.cylavel.coreradio.Constants
+
 /**
  * Reads and writes user settings in the default shared preferences.
  */
@@ -16,7 +18,7 @@ class UserPreferencesUtil {
         fun getOrderListPreference(context: Context): Int {
             val defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
             // Returns 0 when no order has been saved yet.
-            return defaultSharedPreferences.getInt(KEY_ORDER_LIST_PREFERENCE, 0)
+            return defaultSharedPreferences.getInt(KEY_ORDER_LIST_PREFERENCE, Constants.ORDER_POPULARITY)
         }
 
         @JvmStatic
@@ -48,7 +50,7 @@ class UserPreferencesUtil {
                 }
             }
             // Falls back to quality 2, the same as the stored default.
-            return 2
+            return Constants.STREAM_QUALITY_AUTOMATIC
         }
 
         @JvmStatic
