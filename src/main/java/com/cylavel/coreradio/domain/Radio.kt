@@ -3,6 +3,8 @@ package com.cylavel.coreradio.domain
 import android.os.Parcel
 import android.os.Parcelable
 
+import com.cylavel.coreradio.Constants
+
 /**
  * An instance of this class represents a radio.
  */
@@ -84,7 +86,7 @@ class Radio() : Parcelable {
             override fun compare(lhs: RadioStream, rhs: RadioStream): Int {
                 // For any quality other than 3 streams go lowest first: with qualities 2, 1, 3 the
                 // order becomes 1, 2, 3; with 3 it becomes 3, 2, 1.
-                return if (3 != quality) {
+                return if (Constants.STREAM_QUALITY_HIGH != quality) {
                     if (lhs.quality >= rhs.quality) {
                         if (lhs.quality > rhs.quality) 1 else 0
                     } else -1
