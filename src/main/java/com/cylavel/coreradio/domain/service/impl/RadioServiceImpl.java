@@ -1,5 +1,6 @@
 package com.cylavel.coreradio.domain.service.impl;
 
+import com.cylavel.coreradio.Constants;
 import com.cylavel.coreradio.domain.FavoriteRadio;
 import com.cylavel.coreradio.domain.HistoryRadio;
 import com.cylavel.coreradio.domain.Radio;
@@ -67,7 +68,7 @@ public class RadioServiceImpl implements RadioService {
 
     public Single<List<Radio>> getValidRadios() {
         // -1 matches neither sort code, so the list keeps the order the repository returns.
-        return getValidRadios(-1);
+        return getValidRadios(Constants.ORDER_NONE);
     }
 
     /**
@@ -93,10 +94,10 @@ public class RadioServiceImpl implements RadioService {
                     }
 
                     // 1 sorts by name A to Z, 2 sorts by name Z to A
-                    if (sort == 1) {
+                    if (sort == Constants.ORDER_ALPHABETICALLY_A_Z) {
                         Collections.sort(result, new Radio.NameComparatorAtoZ());
                     }
-                    if (sort == 2) {
+                    if (sort == Constants.ORDER_ALPHABETICALLY_Z_A) {
                         Collections.sort(result, new Radio.NameComparatorZtoA());
                     }
                     return Single.just(result);
