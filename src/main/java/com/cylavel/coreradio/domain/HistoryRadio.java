@@ -26,7 +26,7 @@ public class HistoryRadio {
         this.id = id;
     }
 
-    public void setCreateAt(long createdAt) {
+    public void setCreatedAt(long createdAt) {
         this.createdAt = createdAt;
     }
 

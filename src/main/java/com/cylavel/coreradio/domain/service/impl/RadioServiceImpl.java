@@ -149,7 +149,7 @@ public class RadioServiceImpl implements RadioService {
             historyRadio = new HistoryRadio();
             historyRadio.setId(id);
         }
-        historyRadio.setCreateAt(System.currentTimeMillis());
+        historyRadio.setCreatedAt(System.currentTimeMillis());
         // For a new HistoryRadio this relies on getNumPlayed() starting at 0, so the first play
         // stores 1.
         historyRadio.setNumPlayed(historyRadio.getNumPlayed() + 1);
