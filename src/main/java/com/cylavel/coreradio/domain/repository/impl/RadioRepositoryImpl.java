@@ -102,8 +102,8 @@ public class RadioRepositoryImpl implements RadioRepository {
                 }
             }
             // Unknown genres give an empty list.
-            List<Radio> radios = radiosByGenre.containsKey(genreId) ? radiosByGenre.get(genreId) : new ArrayList<>();
-            return Single.just(radios);
+            List<Radio> filteredRadios = radiosByGenre.containsKey(genreId) ? radiosByGenre.get(genreId) : new ArrayList<>();
+            return Single.just(filteredRadios);
         });
     }
 
