@@ -53,7 +53,7 @@ public class RateTrackingUtil {
         FirebaseManager firebaseManager = new FirebaseManager(context);
         AnalyticsManager analyticsManager = new AnalyticsManager(context);
 
-        analyticsManager.sendEvent("Social", "Rating Popup Displayed");
+        analyticsManager.sendEvent(AnalyticsManager.CATEGORY_SOCIAL, AnalyticsManager.EVENT_RATING_POPUP_DISPLAYED);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View dialogLayout = LayoutInflater.from(context).inflate(R.layout.dialog_rating, null);
@@ -77,7 +77,7 @@ public class RateTrackingUtil {
 
     private static void onRatingScoreSelected(AnalyticsManager analyticsManager, FirebaseManager firebaseManager, SharedPreferences.Editor editor, Context context, AlertDialog dialog, RatingBar ratingBar, float rating, boolean fromUser) {
         // Log
-        analyticsManager.sendEvent("Social", "Rating Popup Score Selected", String.valueOf(rating));
+        analyticsManager.sendEvent(AnalyticsManager.CATEGORY_SOCIAL, AnalyticsManager.EVENT_RATING_POPUP_SCORE_SELECTED, String.valueOf(rating));
         firebaseManager.logEventRateScore(String.valueOf(rating));
 
         if (rating >= 3) {
@@ -95,16 +95,16 @@ public class RateTrackingUtil {
     }
 
     private static void onNeutralButtonClicked(AnalyticsManager analyticsManager, FirebaseManager firebaseManager, DialogInterface dialog, int which) {
-        analyticsManager.sendEvent("Social", "Rating Popup Neutral Option Selected");
-        firebaseManager.logEventRate("rate_not_now");
+        analyticsManager.sendEvent(AnalyticsManager.CATEGORY_SOCIAL, AnalyticsManager.EVENT_RATING_POPUP_NEUTRAL_OPTION_SELECTED);
+        firebaseManager.logEventRate(FirebaseManager.EVENT_RATE_NOT_NOW);
 
         dialog.dismiss();
     }
 
     private static void onNegativeButtonClicked(AnalyticsManager analyticsManager, FirebaseManager firebaseManager, SharedPreferences.Editor editor, DialogInterface dialog, int which) {
         // Log
-        analyticsManager.sendEvent("Social", "Rating Popup Negative Option Selected");
-        firebaseManager.logEventRate("rate_never");
+        analyticsManager.sendEvent(AnalyticsManager.CATEGORY_SOCIAL, AnalyticsManager.EVENT_RATING_POPUP_NEGATIVE_OPTION_SELECTED);
+        firebaseManager.logEventRate(FirebaseManager.EVENT_RATE_NEVER);
 
         if (editor != null) editor.putBoolean("TRACK_DONT_SHOW_AGAIN", true).apply();
         dialog.dismiss();
@@ -112,8 +112,8 @@ public class RateTrackingUtil {
 
     private static void onPositiveButtonClicked(AnalyticsManager analyticsManager, FirebaseManager firebaseManager, Context context, SharedPreferences.Editor editor, DialogInterface dialog, int which) {
         // Log
-        analyticsManager.sendEvent("Social", "Rating Popup Positive Option Selected");
-        firebaseManager.logEventRate("rate_ok");
+        analyticsManager.sendEvent(AnalyticsManager.CATEGORY_SOCIAL, AnalyticsManager.EVENT_RATING_POPUP_POSITIVE_OPTION_SELECTED);
+        firebaseManager.logEventRate(FirebaseManager.EVENT_RATE_OK);
 
         openStore(context);
         if (editor != null) editor.putBoolean("TRACK_RATE_APPLICATION", true).apply();
