@@ -200,7 +200,7 @@ public class FirebaseManager {
     public void logEventAddToFavorites(String name) {
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "add_to_favorite");
-        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "radio_player");
+        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, EVENT_SOURCE_RADIO_PLAYER);
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, name);
 
         firebaseAnalytics.logEvent("radio_action", bundle);
@@ -225,7 +225,7 @@ public class FirebaseManager {
     public void logEventRemoveFromRecent(String name) {
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "remove_from_recent");
-        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "recently_played_list");
+        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, EVENT_SOURCE_RECENTLY_PLAYED_LIST);
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, name);
 
         firebaseAnalytics.logEvent("radio_action", bundle);
