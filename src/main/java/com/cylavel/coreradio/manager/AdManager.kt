@@ -135,9 +135,9 @@ class AdManager(private val context: Context) {
      */
     private fun shouldShowInterstitial(adId: String): Boolean {
         return when (adId) {
-            INTERSTITIAL_RADIO_ITEM -> (adTrackingPreferences.getLong(adId, 1) % remoteConfig.getDouble(INTERSTITIAL_RADIO_ITEM).toInt() == 0.toLong())
-            INTERSTITIAL_QUICK_RADIO -> (adTrackingPreferences.getLong(adId, 1) % remoteConfig.getDouble(INTERSTITIAL_QUICK_RADIO).toInt() == 0.toLong())
-            INTERSTITIAL_RADIO_PLAYER_RECENT_ITEM -> (adTrackingPreferences.getLong(adId, 1) % remoteConfig.getDouble(INTERSTITIAL_RADIO_PLAYER_RECENT_ITEM).toInt() == 0.toLong())
+            INTERSTITIAL_RADIO_ITEM -> (adTrackingPreferences.getLong(adId, 1) % remoteConfig.getDouble(INTERSTITIAL_RADIO_ITEM).toInt() == 0L)
+            INTERSTITIAL_QUICK_RADIO -> (adTrackingPreferences.getLong(adId, 1) % remoteConfig.getDouble(INTERSTITIAL_QUICK_RADIO).toInt() == 0L)
+            INTERSTITIAL_RADIO_PLAYER_RECENT_ITEM -> (adTrackingPreferences.getLong(adId, 1) % remoteConfig.getDouble(INTERSTITIAL_RADIO_PLAYER_RECENT_ITEM).toInt() == 0L)
             else -> false
         }
     }

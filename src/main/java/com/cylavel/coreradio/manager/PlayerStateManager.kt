@@ -25,7 +25,7 @@ class PlayerStateManager(context: Context) {
     private val preferences: SharedPreferences
     companion object {
         const val KEY_RADIO = "player.state.KEY_RADIO"
-        const val RADIO_NOT_VALID = 0.toLong()
+        const val RADIO_NOT_VALID = 0L
     }
 
     init {
