@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 
@@ -20,7 +21,7 @@ public class RadioUtil {
 
         if (resourceId != 0) {
             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resourceId);
-            return Util.scaleAndMaintainAspectRatio(bitmap, -1, 150, 150);
+            return Util.scaleAndMaintainAspectRatio(bitmap, Color.WHITE, 150, 150);
         } else {
             Drawable drawable = ContextCompat.getDrawable(context, R.drawable.ic_generic_radio);
 
