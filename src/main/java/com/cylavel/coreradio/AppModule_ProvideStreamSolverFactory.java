@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Dagger factory for the StreamSolver binding; every call defers to AppModule.provideStreamSolver,
+ * Dagger factory for the StreamSolver binding; every call defers to AppModule.streamSolver,
  * so this class itself caches nothing.
  */
 public final class AppModule_ProvideStreamSolverFactory implements Factory<StreamSolver> {
@@ -30,7 +30,7 @@ public final class AppModule_ProvideStreamSolverFactory implements Factory<Strea
   }
 
   public static StreamSolver proxyProvideStreamSolver(AppModule instance) {
-    // A null from provideStreamSolver fails here with NullPointerException rather than reaching an
+    // A null from streamSolver fails here with NullPointerException rather than reaching an
     // injection site.
     return Preconditions.checkNotNull(
         instance.streamSolver(), "Cannot return null from a non-@Nullable @Provides method");

@@ -67,7 +67,7 @@ public class RadioServiceImpl implements RadioService {
     }
 
     public Single<List<Radio>> getValidRadios() {
-        // -1 matches neither sort code, so the list keeps the order the repository returns.
+        // ORDER_NONE matches neither sort code, so the list keeps the order the repository returns.
         return getValidRadios(Constants.ORDER_NONE);
     }
 
@@ -93,7 +93,7 @@ public class RadioServiceImpl implements RadioService {
                         result.add(radio);
                     }
 
-                    // 1 sorts by name A to Z, 2 sorts by name Z to A
+                    // ORDER_ALPHABETICALLY_A_Z sorts by name A to Z, ORDER_ALPHABETICALLY_Z_A from Z to A
                     if (sort == Constants.ORDER_ALPHABETICALLY_A_Z) {
                         Collections.sort(result, new Radio.NameComparatorAtoZ());
                     }
