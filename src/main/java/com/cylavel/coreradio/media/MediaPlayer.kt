@@ -46,11 +46,11 @@ class MediaPlayer {
     fun prepare(context: Context, url: String) {
         if (exoPlayer == null) {
             val renderersFactory = DefaultRenderersFactory(context)
-            val trackSelectionFactory = DefaultTrackSelector()
+            val trackSelector = DefaultTrackSelector()
             val loadControl = DefaultLoadControl.Builder()
                 .setAllocator(DefaultAllocator(true, 3538944))
                 .createDefaultLoadControl()
-            exoPlayer = ExoPlayerFactory.newSimpleInstance(context, renderersFactory, trackSelectionFactory, loadControl)
+            exoPlayer = ExoPlayerFactory.newSimpleInstance(context, renderersFactory, trackSelector, loadControl)
             exoPlayer?.addListener(PlaybackEventListener())
             val audioAttributes = AudioAttributes.Builder()
                 .setContentType(C.CONTENT_TYPE_MUSIC)
@@ -61,7 +61,7 @@ class MediaPlayer {
 
         val userAgent = Util.getUserAgent(context, "ExoPlayer")
 
-        val icyHttpDataSourceFactory = saschpe.exoplayer2.ext.icy.IcyHttpDataSourceFactory.Builder(userAgent)
+        val icyHttpDataSourceFactory = IcyHttpDataSourceFactory.Builder(userAgent)
             .setIcyMetadataChangeListener(object : IcyHttpDataSource.IcyMetadataListener {
                 override fun onIcyMetaData(metadata: IcyHttpDataSource.IcyMetadata) {
                     // Each ICY metadata update in the stream passes its stream title to the
@@ -71,7 +71,7 @@ class MediaPlayer {
             })
             .build()
 
-        val mediaSourceFactory = DefaultDataSourceFactory(context, null, icyHttpDataSourceFactory)
+        val dataSourceFactory = DefaultDataSourceFactory(context, null, icyHttpDataSourceFactory)
 
         val streamUri = Uri.parse(url)
         // The type is inferred from the URI alone, such as a path ending in .m3u8 giving HLS; any
@@ -80,10 +80,10 @@ class MediaPlayer {
 
         var mediaSource: MediaSource? = null
         when (contentType) {
-            C.TYPE_DASH -> mediaSource = DashMediaSource.Factory(DefaultDashChunkSource.Factory(mediaSourceFactory), mediaSourceFactory).createMediaSource(streamUri)
-            C.TYPE_SS -> mediaSource = SsMediaSource.Factory(DefaultSsChunkSource.Factory(mediaSourceFactory), mediaSourceFactory).createMediaSource(streamUri)
-            C.TYPE_HLS -> mediaSource = HlsMediaSource.Factory(mediaSourceFactory).createMediaSource(streamUri)
-            C.TYPE_OTHER -> mediaSource = ExtractorMediaSource.Factory(mediaSourceFactory).createMediaSource(streamUri)
+            C.TYPE_DASH -> mediaSource = DashMediaSource.Factory(DefaultDashChunkSource.Factory(dataSourceFactory), dataSourceFactory).createMediaSource(streamUri)
+            C.TYPE_SS -> mediaSource = SsMediaSource.Factory(DefaultSsChunkSource.Factory(dataSourceFactory), dataSourceFactory).createMediaSource(streamUri)
+            C.TYPE_HLS -> mediaSource = HlsMediaSource.Factory(dataSourceFactory).createMediaSource(streamUri)
+            C.TYPE_OTHER -> mediaSource = ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(streamUri)
         }
 
         if (mediaSource != null) {
