@@ -77,9 +77,9 @@ class AlarmClockJob : Job() {
             val radio = alarmRadio.radio
             // The key and action name must match the ones the media service reads, or the custom
             // action is ignored.
-            bundle.putParcelable("INTENT_RADIO", radio)
+            bundle.putParcelable(MediaService.INTENT_RADIO, radio)
             val transportControls = mediaSession.transportControls
-            transportControls?.sendCustomAction("PREPARE_ACTION", bundle)
+            transportControls?.sendCustomAction(MediaService.PREPARE_ACTION, bundle)
         }
     }
 
