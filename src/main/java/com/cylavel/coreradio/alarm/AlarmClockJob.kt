@@ -72,14 +72,12 @@ class AlarmClockJob : Job() {
         if (Util.isNetworkAvailable(context)) {
             //prepare the alarm radio
             val componentName = ComponentName(context, MediaService::class.java)
-            val mediaSession = MediaSessionConnection.getInstance(context, componentName)
+            val mediaSessionConnection = MediaSessionConnection.getInstance(context, componentName)
             val bundle = Bundle()
-            val radio = alarmRadio.radio
             // The key and action name must match the ones the media service reads, or the custom
             // action is ignored.
-            bundle.putParcelable(MediaService.INTENT_RADIO, radio)
-            val transportControls = mediaSession.transportControls
-            transportControls?.sendCustomAction(MediaService.PREPARE_ACTION, bundle)
+            bundle.putParcelable(MediaService.INTENT_RADIO, alarmRadio.radio)
+            mediaSessionConnection.transportControls?.sendCustomAction(MediaService.PREPARE_ACTION, bundle)
         }
     }
 

@@ -22,11 +22,10 @@ class SleepTimerJob : Job() {
 
         // stop playback
         val componentName = ComponentName(context, MediaService::class.java)
-        val mediaSession = MediaSessionConnection.getInstance(context, componentName)
-        val transportControls = mediaSession.transportControls
+        val mediaSessionConnection = MediaSessionConnection.getInstance(context, componentName)
         // When there is no connected session the controls are null and the stop request is
         // skipped.
-        transportControls?.stop()
+        mediaSessionConnection.transportControls?.stop()
 
         return Job.Result.SUCCESS
     }
