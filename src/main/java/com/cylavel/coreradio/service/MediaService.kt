@@ -295,38 +295,38 @@ class MediaService : MediaBrowserServiceCompat(), AudioFocus.OnVolumeChangeListe
     }
 
     private fun updatePlaybackState(playbackState: Int) {
-        val state = PlaybackStateCompat.Builder()
+        val stateBuilder = PlaybackStateCompat.Builder()
         // While playing, the session offers stop and pause. In every other state it offers stop
         // and play.
         if (playbackState == PlaybackStateCompat.STATE_PLAYING) {
-            state.setActions(PlaybackStateCompat.ACTION_STOP or PlaybackStateCompat.ACTION_PAUSE)
+            stateBuilder.setActions(PlaybackStateCompat.ACTION_STOP or PlaybackStateCompat.ACTION_PAUSE)
         } else {
-            state.setActions(PlaybackStateCompat.ACTION_STOP or PlaybackStateCompat.ACTION_PLAY)
+            stateBuilder.setActions(PlaybackStateCompat.ACTION_STOP or PlaybackStateCompat.ACTION_PLAY)
             // Every state other than playing clears the artist line. updateMetadata then falls
             // back to the radio description, if there is one.
             updateMetadata("")
         }
-        state.setState(playbackState, PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN, 0f)
-        mediaSession?.setPlaybackState(state.build())
+        stateBuilder.setState(playbackState, PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN, 0f)
+        mediaSession?.setPlaybackState(stateBuilder.build())
     }
 
     private fun updateMetadata(artist: String) {
         // The builder starts from the session's current metadata, so the title and art set in
         // onCustomAction are kept while only the artist changes.
-        val metadata = mediaSession?.controller?.metadata?.let {
+        val metadataBuilder = mediaSession?.controller?.metadata?.let {
             MediaMetadataCompat.Builder(it)
         } ?: MediaMetadataCompat.Builder()
-        val name = radio?.let {
+        val description = radio?.let {
             CacheUtil.getRadioDescription(it)
         }
         // An empty artist shows the radio description instead. Otherwise the stream's text
         // replaces it, even when the text is empty and the description is empty too.
-        if (artist.isEmpty() && name != null && name.isNotEmpty()) {
-            metadata.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, name)
+        if (artist.isEmpty() && description != null && description.isNotEmpty()) {
+            metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, description)
         } else {
-            metadata.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, artist)
+            metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, artist)
         }
-        mediaSession?.setMetadata(metadata.build())
+        mediaSession?.setMetadata(metadataBuilder.build())
     }
 
     private fun acquireLocks() {
