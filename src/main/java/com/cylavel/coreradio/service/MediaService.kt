@@ -380,10 +380,10 @@ class MediaService : MediaBrowserServiceCompat(), AudioFocus.OnVolumeChangeListe
         }
 
         private fun updateNotification(playbackState: PlaybackStateCompat) {
-            var updatedState = playbackState.state
+            val updatedState = playbackState.state
             // STATE_NONE builds no notification, so the foreground branch below stops the service
             // and removes the notification.
-            var notification: Notification? = if (updatedState != PlaybackStateCompat.STATE_NONE) {
+            val notification: Notification? = if (updatedState != PlaybackStateCompat.STATE_NONE) {
                 UtilKt.safeLet(radio, mediaSession?.sessionToken) { radio, sessionToken ->
                     notificationBuilder?.buildNotification(
                         radio,
@@ -394,7 +394,7 @@ class MediaService : MediaBrowserServiceCompat(), AudioFocus.OnVolumeChangeListe
 
             try {
                 // Buffering, playing and paused keep the service in the foreground
-                if ((updatedState == PlaybackStateCompat.STATE_BUFFERING || updatedState == PlaybackStateCompat.STATE_PLAYING || updatedState == PlaybackStateCompat.STATE_PAUSED)) {
+                if (updatedState == PlaybackStateCompat.STATE_BUFFERING || updatedState == PlaybackStateCompat.STATE_PLAYING || updatedState == PlaybackStateCompat.STATE_PAUSED) {
                     if (!isForeground) {
                         // Starting itself as a started service before startForeground keeps the
                         // service alive once browser clients unbind. onStop later ends it with
