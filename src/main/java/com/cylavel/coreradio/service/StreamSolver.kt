@@ -19,7 +19,7 @@ class StreamSolver(private val httpClient: OkHttpClient) {
         // Each parser makes a blocking HTTP call, so this work runs on whatever scheduler the
         // caller subscribes on. Parse failures are caught and logged, so this emits a list and
         // does not signal an error for them.
-        return Single.create { singleSubscriber ->
+        return Single.create { emitter ->
             val playableUrls = playableStreams.asSequence()
                 .map { stream -> StreamUtil.decode(stream) }
                 .filter { stream -> stream != null }
@@ -36,7 +36,7 @@ class StreamSolver(private val httpClient: OkHttpClient) {
                 .flatten()
                 .toList()
 
-            singleSubscriber.onSuccess(playableUrls)
+            emitter.onSuccess(playableUrls)
         }
     }
 
@@ -56,12 +56,12 @@ class StreamSolver(private val httpClient: OkHttpClient) {
                 else -> when (val inputStream = response.body()?.byteStream()) {
                     null -> Unit
                     else -> {
-                        val streamUrl = Util.getStringFromInputStream(inputStream)
+                        val playlist = Util.getStringFromInputStream(inputStream)
 
                         // The lazy group stops at the first closing quote, so each href attribute
                         // yields its own match even when several sit on one line, in any case.
                         val pattern = Pattern.compile("""href\s*=\s*"(.+?)"""", Pattern.CASE_INSENSITIVE)
-                        val matcher = pattern.matcher(streamUrl)
+                        val matcher = pattern.matcher(playlist)
                         while (matcher.find()) {
                             val url = matcher.group(1)
                             // An empty href value is skipped rather than added.
