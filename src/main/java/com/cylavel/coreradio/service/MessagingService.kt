@@ -71,10 +71,9 @@ class MessagingService : FirebaseMessagingService() {
                 .setContentText(notification.body)
                 .setDefaults(Notification.DEFAULT_SOUND)
                 .setSmallIcon(R.drawable.ic_status_bar_play)
-            val notification = builder.build()
             // A fixed id is used, so each new message replaces the previous interaction
             // notification instead of stacking.
-            notificationManagerCompat.notify(INTERACTION_NOTIFICATION_ID, notification)
+            notificationManagerCompat.notify(INTERACTION_NOTIFICATION_ID, builder.build())
         }
     }
 
