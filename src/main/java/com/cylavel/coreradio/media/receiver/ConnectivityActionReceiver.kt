@@ -133,6 +133,4 @@ class ConnectivityActionReceiver(val context: Context, sessionToken: MediaSessio
     private fun isPlaying(): Boolean = controller.playbackState.state == PlaybackStateCompat.STATE_PLAYING
 
     private fun isPaused(): Boolean = controller.playbackState.state == PlaybackStateCompat.STATE_PAUSED
-
-    companion object
 }
