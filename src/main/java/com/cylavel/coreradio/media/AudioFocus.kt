@@ -25,7 +25,7 @@ class AudioFocus(context: Context, sessionToken: MediaSessionCompat.Token) : Aud
         const val MAX_VOLUME = 1.0f
     }
 
-    private var audioManager: AudioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+    private val audioManager: AudioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
     private val mediaController: MediaControllerCompat = MediaControllerCompat(context, sessionToken)
     private var resumeOnFocusGain = false
