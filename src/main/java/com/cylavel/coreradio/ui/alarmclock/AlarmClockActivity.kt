@@ -87,10 +87,9 @@ class AlarmClockActivity : AppCompatActivity(), TimePickerDialog.OnTimeSetListen
         if (this.isNewAlarm) {
             supportActionBar?.title = getString(StringIds.alarm_clock_set_new_alarm)
             val calendar = Calendar.getInstance()
-            // Fields 11 and 12 are HOUR_OF_DAY and MINUTE, so a new alarm starts at the current
-            // time.
-            this.hourOfDay = calendar.get(11)
-            this.minute = calendar.get(12)
+            // A new alarm starts at the current time.
+            this.hourOfDay = calendar.get(Calendar.HOUR_OF_DAY)
+            this.minute = calendar.get(Calendar.MINUTE)
         } else {
             supportActionBar?.title = getString(StringIds.alarm_clock_edit_alarm)
             // If there is no stored alarm or its JSON cannot be parsed, the time stays at 00 : 00
@@ -113,13 +112,13 @@ class AlarmClockActivity : AppCompatActivity(), TimePickerDialog.OnTimeSetListen
                         daysLinearLayout.visibility = View.VISIBLE
                     }
                     val weekDays = radioToDeserialize.weekDays
-                    sundayCheckedTxtView.setChecked(weekDays.contains(1))
-                    mondayCheckedTxtView.setChecked(weekDays.contains(2))
-                    tuesdayCheckedTxtView.setChecked(weekDays.contains(3))
-                    wednesdayCheckedTxtView.setChecked(weekDays.contains(4))
-                    thursdayCheckedTxtView.setChecked(weekDays.contains(5))
-                    fridayCheckedTxtView.setChecked(weekDays.contains(6))
-                    saturdayCheckedTxtView.setChecked(weekDays.contains(7))
+                    sundayCheckedTxtView.setChecked(weekDays.contains(Calendar.SUNDAY))
+                    mondayCheckedTxtView.setChecked(weekDays.contains(Calendar.MONDAY))
+                    tuesdayCheckedTxtView.setChecked(weekDays.contains(Calendar.TUESDAY))
+                    wednesdayCheckedTxtView.setChecked(weekDays.contains(Calendar.WEDNESDAY))
+                    thursdayCheckedTxtView.setChecked(weekDays.contains(Calendar.THURSDAY))
+                    fridayCheckedTxtView.setChecked(weekDays.contains(Calendar.FRIDAY))
+                    saturdayCheckedTxtView.setChecked(weekDays.contains(Calendar.SATURDAY))
                 }
             } catch (e2: Exception) {
                 Log.e("BaseActivity", "Error deserialize JSON alarm string")
@@ -157,8 +156,7 @@ class AlarmClockActivity : AppCompatActivity(), TimePickerDialog.OnTimeSetListen
         // screen only closes and confirms when removal reports success.
         AlarmScheduler.cancelAlarm()
         if (AlarmPreferences.removeAlarm(applicationContext)) {
-            // The literal 0 equals Toast.LENGTH_SHORT.
-            Toast.makeText(this, getString(StringIds.alarm_clock_remove_message), 0).show()
+            Toast.makeText(this, getString(StringIds.alarm_clock_remove_message), Toast.LENGTH_SHORT).show()
             finish()
         }
     }
@@ -169,8 +167,7 @@ class AlarmClockActivity : AppCompatActivity(), TimePickerDialog.OnTimeSetListen
         AlarmScheduler.cancelAlarm()
         val repeat = repeatCheckedTxtView.isChecked
         // Days are stored as Calendar constants, Sunday = 1 through Saturday = 7, which is the
-        // numbering setupViews reads back with contains(1..7). With repeat off the list stays
-        // empty.
+        // numbering setupViews reads back. With repeat off the list stays empty.
         val daysArray = ArrayList<Int>()
         if (repeat) {
             firebaseManager.logEvent("repeated_time")
@@ -205,15 +202,15 @@ class AlarmClockActivity : AppCompatActivity(), TimePickerDialog.OnTimeSetListen
         AlarmPreferences.saveAlarm(applicationContext, serializedString)
         val calendar = Calendar.getInstance()
         calendar.setTimeInMillis(System.currentTimeMillis())
-        val currentHour = calendar.get(11)
-        val currentMinute = calendar.get(12)
-        calendar.set(11, this.hourOfDay)
-        calendar.set(12, this.minute)
+        val currentHour = calendar.get(Calendar.HOUR_OF_DAY)
+        val currentMinute = calendar.get(Calendar.MINUTE)
+        calendar.set(Calendar.HOUR_OF_DAY, this.hourOfDay)
+        calendar.set(Calendar.MINUTE, this.minute)
         // A time that has already passed today is scheduled for tomorrow
         if (this.hourOfDay < currentHour) {
-            calendar.add(5, 1)
+            calendar.add(Calendar.DAY_OF_MONTH, 1)
         } else if (this.hourOfDay == currentHour && this.minute <= currentMinute) {
-            calendar.add(5, 1)
+            calendar.add(Calendar.DAY_OF_MONTH, 1)
         }
         // The delay is relative to now, so the scheduler receives milliseconds until the alarm
         // rather than an absolute time; seconds and milliseconds are kept from the current clock,
