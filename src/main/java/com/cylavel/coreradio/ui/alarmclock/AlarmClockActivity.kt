@@ -71,7 +71,7 @@ class AlarmClockActivity : AppCompatActivity(), TimePickerDialog.OnTimeSetListen
      * A SupervisorJob keeps one failed child from cancelling the scope; the job is cancelled in
      * onDestroy so the radio lookup cannot touch views after the activity is gone.
      */
-    private val job = SupervisorJob(null)
+    private val job = SupervisorJob()
     private val scope = CoroutineScope(Dispatchers.Main + job)
 
     /**
@@ -96,22 +96,22 @@ class AlarmClockActivity : AppCompatActivity(), TimePickerDialog.OnTimeSetListen
             // and the repeat and day views keep their layout defaults.
             try {
                 val radioPreference = AlarmPreferences.getAlarm(applicationContext)
-                var radioToDeserialize: AlarmRadio? = null
+                var currentAlarmRadio: AlarmRadio? = null
                 if (radioPreference != null) {
-                    radioToDeserialize = gson.fromJson(radioPreference, AlarmRadio::class.java)
+                    currentAlarmRadio = gson.fromJson(radioPreference, AlarmRadio::class.java)
                 }
-                if (radioToDeserialize != null) {
-                    this.hourOfDay = radioToDeserialize.hourOfDay
-                    this.minute = radioToDeserialize.minute
-                    repeatCheckedTxtView.setChecked(radioToDeserialize.isRepeat)
+                if (currentAlarmRadio != null) {
+                    this.hourOfDay = currentAlarmRadio.hourOfDay
+                    this.minute = currentAlarmRadio.minute
+                    repeatCheckedTxtView.setChecked(currentAlarmRadio.isRepeat)
                     // The day row is shown only for repeating alarms, matching the toggle handler
                     // in onCreate.
-                    if (!radioToDeserialize.isRepeat) {
+                    if (!currentAlarmRadio.isRepeat) {
                         daysLinearLayout.visibility = View.GONE
                     } else {
                         daysLinearLayout.visibility = View.VISIBLE
                     }
-                    val weekDays = radioToDeserialize.weekDays
+                    val weekDays = currentAlarmRadio.weekDays
                     sundayCheckedTxtView.setChecked(weekDays.contains(Calendar.SUNDAY))
                     mondayCheckedTxtView.setChecked(weekDays.contains(Calendar.MONDAY))
                     tuesdayCheckedTxtView.setChecked(weekDays.contains(Calendar.TUESDAY))
@@ -120,7 +120,7 @@ class AlarmClockActivity : AppCompatActivity(), TimePickerDialog.OnTimeSetListen
                     fridayCheckedTxtView.setChecked(weekDays.contains(Calendar.FRIDAY))
                     saturdayCheckedTxtView.setChecked(weekDays.contains(Calendar.SATURDAY))
                 }
-            } catch (e2: Exception) {
+            } catch (e: Exception) {
                 Log.e("BaseActivity", "Error deserialize JSON alarm string")
             }
         }
