@@ -18,10 +18,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 
 import com.cylavel.coreradio.App
-import com.cylavel.coreradio.LayoutIds
-import com.cylavel.coreradio.StringIds
-import com.cylavel.coreradio.StyleIds
-import com.cylavel.coreradio.ViewIds
+import com.cylavel.coreradio.R
 import com.cylavel.coreradio.analytics.FirebaseManager
 import com.cylavel.coreradio.domain.AlarmRadio
 import com.cylavel.coreradio.scheduling.alarm.AlarmScheduler
@@ -53,20 +50,20 @@ class AlarmClockActivity : AppCompatActivity(), TimePickerDialog.OnTimeSetListen
     lateinit var viewModelFactory: AlarmViewModel.AlarmViewModelFactory
 
     private var radioId: Long = 0
-    private val timeTxtView by lazy { findViewById<TextView>(ViewIds.alarm_clock_time) }
+    private val timeTxtView by lazy { findViewById<TextView>(R.id.alarm_clock_time) }
     private var viewModel: AlarmViewModel? = null
     private var minute: Int = 0
     private var hourOfDay: Int = 0
     private var isNewAlarm: Boolean = true
-    private val repeatCheckedTxtView by lazy { findViewById<CheckedTextView>(ViewIds.alarm_clock_repeat) }
-    private val sundayCheckedTxtView by lazy { findViewById<CheckedTextView>(ViewIds.alarm_clock_day_sunday) }
-    private val mondayCheckedTxtView by lazy { findViewById<CheckedTextView>(ViewIds.alarm_clock_day_monday) }
-    private val tuesdayCheckedTxtView by lazy { findViewById<CheckedTextView>(ViewIds.alarm_clock_day_tuesday) }
-    private val wednesdayCheckedTxtView by lazy { findViewById<CheckedTextView>(ViewIds.alarm_clock_day_wednesday) }
-    private val thursdayCheckedTxtView by lazy { findViewById<CheckedTextView>(ViewIds.alarm_clock_day_thursday) }
-    private val fridayCheckedTxtView by lazy { findViewById<CheckedTextView>(ViewIds.alarm_clock_day_friday) }
-    private val saturdayCheckedTxtView by lazy { findViewById<CheckedTextView>(ViewIds.alarm_clock_day_saturday) }
-    private val daysLinearLayout by lazy { findViewById<LinearLayout>(ViewIds.alarm_clock_days) }
+    private val repeatCheckedTxtView by lazy { findViewById<CheckedTextView>(R.id.alarm_clock_repeat) }
+    private val sundayCheckedTxtView by lazy { findViewById<CheckedTextView>(R.id.alarm_clock_day_sunday) }
+    private val mondayCheckedTxtView by lazy { findViewById<CheckedTextView>(R.id.alarm_clock_day_monday) }
+    private val tuesdayCheckedTxtView by lazy { findViewById<CheckedTextView>(R.id.alarm_clock_day_tuesday) }
+    private val wednesdayCheckedTxtView by lazy { findViewById<CheckedTextView>(R.id.alarm_clock_day_wednesday) }
+    private val thursdayCheckedTxtView by lazy { findViewById<CheckedTextView>(R.id.alarm_clock_day_thursday) }
+    private val fridayCheckedTxtView by lazy { findViewById<CheckedTextView>(R.id.alarm_clock_day_friday) }
+    private val saturdayCheckedTxtView by lazy { findViewById<CheckedTextView>(R.id.alarm_clock_day_saturday) }
+    private val daysLinearLayout by lazy { findViewById<LinearLayout>(R.id.alarm_clock_days) }
     /**
      * A SupervisorJob keeps one failed child from cancelling the scope; the job is cancelled in
      * onDestroy so the radio lookup cannot touch views after the activity is gone.
@@ -85,13 +82,13 @@ class AlarmClockActivity : AppCompatActivity(), TimePickerDialog.OnTimeSetListen
     @SuppressLint("PrivateResource")
     private fun setupViews() {
         if (this.isNewAlarm) {
-            supportActionBar?.title = getString(StringIds.alarm_clock_set_new_alarm)
+            supportActionBar?.title = getString(R.string.alarm_clock_set_new_alarm)
             val calendar = Calendar.getInstance()
             // A new alarm starts at the current time.
             this.hourOfDay = calendar.get(Calendar.HOUR_OF_DAY)
             this.minute = calendar.get(Calendar.MINUTE)
         } else {
-            supportActionBar?.title = getString(StringIds.alarm_clock_edit_alarm)
+            supportActionBar?.title = getString(R.string.alarm_clock_edit_alarm)
             // If there is no stored alarm or its JSON cannot be parsed, the time stays at 00 : 00
             // and the repeat and day views keep their layout defaults.
             try {
@@ -131,7 +128,7 @@ class AlarmClockActivity : AppCompatActivity(), TimePickerDialog.OnTimeSetListen
             override fun onClick(v: View?) {
                 TimePickerDialog(
                     this@AlarmClockActivity,
-                    StyleIds.ThemeOverlay_MaterialComponents_MaterialAlertDialog_Picker_Date_Calendar,
+                    R.style.ThemeOverlay_MaterialComponents_MaterialAlertDialog_Picker_Date_Calendar,
                     this@AlarmClockActivity,
                     hourOfDay,
                     minute,
@@ -139,12 +136,12 @@ class AlarmClockActivity : AppCompatActivity(), TimePickerDialog.OnTimeSetListen
                 ).show()
             }
         })
-        findViewById<Button>(ViewIds.alarm_clock_button_set_alarm).setOnClickListener(object : View.OnClickListener {
+        findViewById<Button>(R.id.alarm_clock_button_set_alarm).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 saveAlarm()
             }
         })
-        findViewById<Button>(ViewIds.alarm_clock_button_remove_alarm).setOnClickListener(object : View.OnClickListener {
+        findViewById<Button>(R.id.alarm_clock_button_remove_alarm).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 removeAlarm()
             }
@@ -156,7 +153,7 @@ class AlarmClockActivity : AppCompatActivity(), TimePickerDialog.OnTimeSetListen
         // screen only closes and confirms when removal reports success.
         AlarmScheduler.cancelAlarm()
         if (AlarmPreferences.removeAlarm(applicationContext)) {
-            Toast.makeText(this, getString(StringIds.alarm_clock_remove_message), Toast.LENGTH_SHORT).show()
+            Toast.makeText(this, getString(R.string.alarm_clock_remove_message), Toast.LENGTH_SHORT).show()
             finish()
         }
     }
@@ -218,7 +215,7 @@ class AlarmClockActivity : AppCompatActivity(), TimePickerDialog.OnTimeSetListen
         AlarmScheduler.scheduleAlarm(calendar.getTimeInMillis() - System.currentTimeMillis())
         Toast.makeText(
             this,
-            getString(StringIds.alarm_clock_set_message),
+            getString(R.string.alarm_clock_set_message),
             Toast.LENGTH_SHORT
         ).show()
         finish()
@@ -226,9 +223,9 @@ class AlarmClockActivity : AppCompatActivity(), TimePickerDialog.OnTimeSetListen
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(LayoutIds.activity_alarm_clock)
+        setContentView(R.layout.activity_alarm_clock)
         (application as App).appComponent?.inject(this)
-        setSupportActionBar(findViewById<MaterialToolbar>(ViewIds.toolbar))
+        setSupportActionBar(findViewById<MaterialToolbar>(R.id.toolbar))
         val actionBar = getSupportActionBar()
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true)

@@ -11,10 +11,7 @@ import android.widget.ListView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.cylavel.coreradio.App
-import com.cylavel.coreradio.ArrayIds
-import com.cylavel.coreradio.LayoutIds
-import com.cylavel.coreradio.StringIds
-import com.cylavel.coreradio.ViewIds
+import com.cylavel.coreradio.R
 import com.cylavel.coreradio.service.player.timer.SleepTimerManager
 import com.cylavel.coreradio.util.AlarmPreferences
 import com.google.android.material.appbar.MaterialToolbar
@@ -31,7 +28,7 @@ class SleepTimerActivity : AppCompatActivity(),
      * Lazy, so the view is looked up on first use after setContentView, not at construction.
      */
     private val stopButton by lazy {
-        findViewById<Button>(ViewIds.sleep_timer_stop_button)
+        findViewById<Button>(R.id.sleep_timer_stop_button)
     }
 
     private var countDownTimer: CountDownTimer? = null
@@ -39,20 +36,20 @@ class SleepTimerActivity : AppCompatActivity(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setContentView(LayoutIds.activity_sleep_timer)
+        setContentView(R.layout.activity_sleep_timer)
 
         (application as App).appComponent?.inject(this)
 
-        val toolbar = findViewById<MaterialToolbar>(ViewIds.toolbar)
+        val toolbar = findViewById<MaterialToolbar>(R.id.toolbar)
 
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        val listView = findViewById<ListView>(ViewIds.sleep_timer_list_view)
+        val listView = findViewById<ListView>(R.id.sleep_timer_list_view)
 
         val textListAdapter: ArrayAdapter<String> = ArrayAdapter<String>(
                 this, android.R.layout.simple_list_item_1,
-                resources.getStringArray(ArrayIds.sleep_timer_entries))
+                resources.getStringArray(R.array.sleep_timer_entries))
         listView.adapter = textListAdapter
         listView.onItemClickListener = this
 
@@ -76,8 +73,8 @@ class SleepTimerActivity : AppCompatActivity(),
      * 1800000 ms.
      */
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-        val entries = resources.getStringArray(ArrayIds.sleep_timer_entries)
-        val values = resources.getStringArray(ArrayIds.sleep_timer_default_values)
+        val entries = resources.getStringArray(R.array.sleep_timer_entries)
+        val values = resources.getStringArray(R.array.sleep_timer_default_values)
         val valueStr = values[position]
         val value = valueStr.toLong() * 60 * 1000
 
@@ -87,7 +84,7 @@ class SleepTimerActivity : AppCompatActivity(),
         SleepTimerManager.start(value)
 
         val selectedText = String.format("%s %s",
-                getString(StringIds.sleep_timer_message_stop_information), entries[position])
+                getString(R.string.sleep_timer_message_stop_information), entries[position])
         val toast = Toast.makeText(this, selectedText, Toast.LENGTH_SHORT)
         toast.show()
 
@@ -120,7 +117,7 @@ class SleepTimerActivity : AppCompatActivity(),
         val millis = AlarmPreferences.getStopTime(applicationContext)
 
         if (millis == 0L) {
-            title = getString(StringIds.sleep_timer)
+            title = getString(R.string.sleep_timer)
             stopButton.visibility = View.GONE
         } else {
             stopButton.visibility = View.VISIBLE
@@ -132,7 +129,7 @@ class SleepTimerActivity : AppCompatActivity(),
             // finishes at once.
             countDownTimer = object : CountDownTimer(millis - System.currentTimeMillis(), 1000) {
                 override fun onFinish() {
-                    title = getString(StringIds.sleep_timer)
+                    title = getString(R.string.sleep_timer)
                     stopButton?.visibility = View.GONE
                 }
 
