@@ -66,7 +66,7 @@ class PodcastPlayerActivity : AppCompatActivity() {
     override fun onStopTrackingTouch(bar: SeekBar?) {
       // Seeking happens only when the drag ends, using the last progress seen, so dragging does
       // not send a seek for every step.
-      mediaSessionConnection.transportControls()?.c(progress.toLong())
+      mediaSessionConnection.transportControls()?.seekTo(progress.toLong())
     }
   }
 
@@ -218,7 +218,7 @@ class PodcastPlayerActivity : AppCompatActivity() {
               if (seekPosition <= 0L) {
                 seekPosition = 0L
               }
-              mediaSessionConnection.transportControls()?.c(seekPosition)
+              mediaSessionConnection.transportControls()?.seekTo(seekPosition)
             }
 
             forwardButton?.setOnClickListener { _ ->
@@ -230,7 +230,7 @@ class PodcastPlayerActivity : AppCompatActivity() {
               if (seekPosition >= mediaPosition.duration) {
                 seekPosition = mediaPosition.duration
               }
-              mediaSessionConnection.transportControls()?.c(seekPosition)
+              mediaSessionConnection.transportControls()?.seekTo(seekPosition)
             }
           }
         })
@@ -269,7 +269,7 @@ class PodcastPlayerActivity : AppCompatActivity() {
 
         // Playback is asked for through a custom action carrying the built media item, not by a
         // plain play command.
-        mediaSessionConnection.transportControls()?.d(
+        mediaSessionConnection.transportControls()?.sendCustomAction(
           "PREPARE_ACTION",
           bundle
         )

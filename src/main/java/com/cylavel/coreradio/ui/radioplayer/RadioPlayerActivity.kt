@@ -373,7 +373,7 @@ class RadioPlayerActivity : AppCompatActivity(), RecentRadiosAdapter.RecentRadio
             val mediaItem = MediaItemBuilder.buildMediaItem(applicationContext, radio)
             val extras = Bundle()
             extras.putParcelable("INTENT_MEDIA_ITEM", mediaItem)
-            mediaSessionConnection.transportControls?.d("PREPARE_ACTION", extras)
+            mediaSessionConnection.transportControls?.sendCustomAction("PREPARE_ACTION", extras)
         }
     }
 
