@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.support.v4.media.session.PlaybackStateCompat.STATE_BUFFERING
+import android.support.v4.media.session.PlaybackStateCompat.STATE_NONE
 import android.support.v4.media.session.PlaybackStateCompat.STATE_PAUSED
 import android.support.v4.media.session.PlaybackStateCompat.STATE_PLAYING
 import android.view.View
@@ -136,11 +137,11 @@ class PodcastPlayerActivity : AppCompatActivity() {
             // Another episode owns the player: show this one as stopped
             val state = if (PlaybackPrefs.currentEpisodeId(applicationContext) == it.id) {
               // Only the episode recorded as current in PlaybackPrefs takes the live session
-              // state; any other episode falls to 0, which matches no state below and so shows the
-              // play icon.
-              playbackState.g()
+              // state; any other episode falls to STATE_NONE, which matches no state below and so
+              // shows the play icon.
+              playbackState.state
             } else {
-              0
+              STATE_NONE
             }
             // The spinner shows only while buffering; the button keeps the pause icon then, so a
             // tap during buffering can still stop it.
