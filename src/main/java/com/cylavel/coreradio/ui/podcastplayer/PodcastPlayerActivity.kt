@@ -306,7 +306,7 @@ class PodcastPlayerActivity : AppCompatActivity() {
   private fun bindEpisode(episode: Episode) {
     val image = ImageView(this)
     // load thumbnail
-    val requestOptions =
+    val requestBuilder =
       com.bumptech.glide.b
         .t(applicationContext)
         .r(episode.image)
@@ -328,8 +328,8 @@ class PodcastPlayerActivity : AppCompatActivity() {
       }
     }
 
-    requestOptions.F0(paletteListener)
-    requestOptions.D0(image)
+    requestBuilder.F0(paletteListener)
+    requestBuilder.D0(image)
     // Old children are removed first so a rebind never stacks several thumbnails.
     episodeContainer.removeAllViews()
     episodeContainer.addView(image)
