@@ -1,6 +1,7 @@
 package com.cylavel.coreradio.ui.miniplayer
 
 import android.os.Bundle
+import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.view.View
 import android.widget.ImageView
@@ -118,7 +119,7 @@ class MiniPlayerActivity : AppCompatActivity() {
                                 showRadio(newRadio)
                                 viewModel?.radioMetadata?.removeObservers(this@MiniPlayerActivity)
                                 viewModel?.radioMetadata?.observe(this@MiniPlayerActivity, { metadata ->
-                                    val artist = metadata.getText("android.media.metadata.ARTIST")
+                                    val artist = metadata.getText(MediaMetadataCompat.METADATA_KEY_ARTIST)
                                     // Live stream metadata takes precedence: the artist replaces
                                     // the radio's own description whenever it is non-empty. A null
                                     // description leaves the current visibility unchanged.
@@ -230,7 +231,7 @@ class MiniPlayerActivity : AppCompatActivity() {
                 ContextCompat.getDrawable(this, DrawableRes.ic_generic_play)
             }
         }
-        playPauseButton?.let { it.setImageDrawable(drawable) }
+        playPauseButton?.setImageDrawable(drawable)
         // The listener is replaced on every state change and captures that state. A tap therefore
         // acts on the most recent playback state, not on the state when the view was created.
         playPauseButton?.setOnClickListener {
