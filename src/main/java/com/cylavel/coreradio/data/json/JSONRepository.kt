@@ -22,10 +22,10 @@ class JSONRepository(
     val gson: Gson
 ) {
     fun getCities(): List<JSONCity> {
-        val resources = context.resources.openRawResource(RawResources.city)
+        val inputStream = context.resources.openRawResource(RawResources.city)
         val reader = BufferedReader(
             InputStreamReader(
-                resources)
+                inputStream)
         )
         // The TypeToken keeps the List element type, which is otherwise erased and would give
         // untyped maps instead of JSONCity.
@@ -36,8 +36,8 @@ class JSONRepository(
     }
 
     fun getGenres(): List<JSONGenre> {
-        val resources = context.resources.openRawResource(RawResources.genre)
-        val reader = BufferedReader(InputStreamReader(resources))
+        val inputStream = context.resources.openRawResource(RawResources.genre)
+        val reader = BufferedReader(InputStreamReader(inputStream))
 
         return reader.use { gson.fromJson(
             reader,
@@ -46,8 +46,8 @@ class JSONRepository(
     }
 
     fun getPodcasts(): List<JSONPodcast> {
-        val resources = context.resources.openRawResource(RawResources.podcast)
-        val reader = BufferedReader(InputStreamReader(resources))
+        val inputStream = context.resources.openRawResource(RawResources.podcast)
+        val reader = BufferedReader(InputStreamReader(inputStream))
 
         return reader.use { gson.fromJson(
             reader,
@@ -57,8 +57,8 @@ class JSONRepository(
 
     fun getRadios(): List<JSONRadio> {
         // The radio list comes from the resource named data, not one named after radios.
-        val resources = context.resources.openRawResource(RawResources.data)
-        val reader = BufferedReader(InputStreamReader(resources))
+        val inputStream = context.resources.openRawResource(RawResources.data)
+        val reader = BufferedReader(InputStreamReader(inputStream))
 
         // An empty file makes Gson return null despite the non-null return type, failing at the
         // caller.
