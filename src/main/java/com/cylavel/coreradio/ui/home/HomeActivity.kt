@@ -62,9 +62,7 @@ class HomeActivity: MiniPlayerActivity() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        val id = item.itemId
-
-        when (id) {
+        when (item.itemId) {
             android.R.id.home -> {
                 finish()
             }
