@@ -103,9 +103,9 @@ class MiniPlayerActivity : AppCompatActivity() {
     private val scope = CoroutineScope(Dispatchers.Main + job)
 
     private inner class PlayerStateObserver : Observer<PlayerState> {
-        override fun onChanged(t: PlayerState) {
-            playerState = t
-            t.type?.let {
+        override fun onChanged(state: PlayerState) {
+            playerState = state
+            state.type?.let {
                 // MediaType.valueOf needs the type string to be exactly one of the enum names, or
                 // it throws IllegalArgumentException. A null type is skipped by the let above.
                 when (MediaType.valueOf(it)) {
@@ -114,7 +114,7 @@ class MiniPlayerActivity : AppCompatActivity() {
                             // The view model is set in onCreate. If it is still null, nothing is
                             // loaded.
                             val model = viewModel ?: return@launch
-                            model.loadRadio(t.id)?.takeIf { playerState == t }?.let { newRadio ->
+                            model.loadRadio(state.id)?.takeIf { playerState == state }?.let { newRadio ->
                                 radio = newRadio
                                 showRadio(newRadio)
                                 viewModel?.radioMetadata?.removeObservers(this@MiniPlayerActivity)
@@ -143,7 +143,7 @@ class MiniPlayerActivity : AppCompatActivity() {
                     MediaType.PODCAST -> {
                         scope.launch {
                             val model = viewModel ?: return@launch
-                            model.loadEpisode(t.id)?.takeIf { playerState == t }?.let { newEpisode ->
+                            model.loadEpisode(state.id)?.takeIf { playerState == state }?.let { newEpisode ->
                                 episode = newEpisode
                                 showEpisode(newEpisode)
                             }
