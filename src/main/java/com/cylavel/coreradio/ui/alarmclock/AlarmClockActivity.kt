@@ -18,10 +18,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 
 import com.cylavel.coreradio.App
-import com.cylavel.coreradio.LayoutIds
-import com.cylavel.coreradio.StringIds
-import com.cylavel.coreradio.StyleIds
-import com.cylavel.coreradio.ViewIds
+import com.cylavel.coreradio.R
 import com.cylavel.coreradio.analytics.FirebaseManager
 import com.cylavel.coreradio.domain.AlarmRadio
 import com.cylavel.coreradio.scheduling.alarm.AlarmScheduler
@@ -53,25 +50,25 @@ class AlarmClockActivity : AppCompatActivity(), TimePickerDialog.OnTimeSetListen
     lateinit var viewModelFactory: AlarmViewModel.AlarmViewModelFactory
 
     private var radioId: Long = 0
-    private val timeTxtView by lazy { findViewById<TextView>(ViewIds.alarm_clock_time) }
+    private val timeTxtView by lazy { findViewById<TextView>(R.id.alarm_clock_time) }
     private var viewModel: AlarmViewModel? = null
     private var minute: Int = 0
     private var hourOfDay: Int = 0
     private var isNewAlarm: Boolean = true
-    private val repeatCheckedTxtView by lazy { findViewById<CheckedTextView>(ViewIds.alarm_clock_repeat) }
-    private val sundayCheckedTxtView by lazy { findViewById<CheckedTextView>(ViewIds.alarm_clock_day_sunday) }
-    private val mondayCheckedTxtView by lazy { findViewById<CheckedTextView>(ViewIds.alarm_clock_day_monday) }
-    private val tuesdayCheckedTxtView by lazy { findViewById<CheckedTextView>(ViewIds.alarm_clock_day_tuesday) }
-    private val wednesdayCheckedTxtView by lazy { findViewById<CheckedTextView>(ViewIds.alarm_clock_day_wednesday) }
-    private val thursdayCheckedTxtView by lazy { findViewById<CheckedTextView>(ViewIds.alarm_clock_day_thursday) }
-    private val fridayCheckedTxtView by lazy { findViewById<CheckedTextView>(ViewIds.alarm_clock_day_friday) }
-    private val saturdayCheckedTxtView by lazy { findViewById<CheckedTextView>(ViewIds.alarm_clock_day_saturday) }
-    private val daysLinearLayout by lazy { findViewById<LinearLayout>(ViewIds.alarm_clock_days) }
+    private val repeatCheckedTxtView by lazy { findViewById<CheckedTextView>(R.id.alarm_clock_repeat) }
+    private val sundayCheckedTxtView by lazy { findViewById<CheckedTextView>(R.id.alarm_clock_day_sunday) }
+    private val mondayCheckedTxtView by lazy { findViewById<CheckedTextView>(R.id.alarm_clock_day_monday) }
+    private val tuesdayCheckedTxtView by lazy { findViewById<CheckedTextView>(R.id.alarm_clock_day_tuesday) }
+    private val wednesdayCheckedTxtView by lazy { findViewById<CheckedTextView>(R.id.alarm_clock_day_wednesday) }
+    private val thursdayCheckedTxtView by lazy { findViewById<CheckedTextView>(R.id.alarm_clock_day_thursday) }
+    private val fridayCheckedTxtView by lazy { findViewById<CheckedTextView>(R.id.alarm_clock_day_friday) }
+    private val saturdayCheckedTxtView by lazy { findViewById<CheckedTextView>(R.id.alarm_clock_day_saturday) }
+    private val daysLinearLayout by lazy { findViewById<LinearLayout>(R.id.alarm_clock_days) }
     /**
      * A SupervisorJob keeps one failed child from cancelling the scope; the job is cancelled in
      * onDestroy so the radio lookup cannot touch views after the activity is gone.
      */
-    private val job = SupervisorJob(null)
+    private val job = SupervisorJob()
     private val scope = CoroutineScope(Dispatchers.Main + job)
 
     /**
@@ -85,43 +82,42 @@ class AlarmClockActivity : AppCompatActivity(), TimePickerDialog.OnTimeSetListen
     @SuppressLint("PrivateResource")
     private fun setupViews() {
         if (this.isNewAlarm) {
-            supportActionBar?.title = getString(StringIds.alarm_clock_set_new_alarm)
+            supportActionBar?.title = getString(R.string.alarm_clock_set_new_alarm)
             val calendar = Calendar.getInstance()
-            // Fields 11 and 12 are HOUR_OF_DAY and MINUTE, so a new alarm starts at the current
-            // time.
-            this.hourOfDay = calendar.get(11)
-            this.minute = calendar.get(12)
+            // A new alarm starts at the current time.
+            this.hourOfDay = calendar.get(Calendar.HOUR_OF_DAY)
+            this.minute = calendar.get(Calendar.MINUTE)
         } else {
-            supportActionBar?.title = getString(StringIds.alarm_clock_edit_alarm)
+            supportActionBar?.title = getString(R.string.alarm_clock_edit_alarm)
             // If there is no stored alarm or its JSON cannot be parsed, the time stays at 00 : 00
             // and the repeat and day views keep their layout defaults.
             try {
                 val radioPreference = AlarmPreferences.getAlarm(applicationContext)
-                var radioToDeserialize: AlarmRadio? = null
+                var currentAlarmRadio: AlarmRadio? = null
                 if (radioPreference != null) {
-                    radioToDeserialize = gson.fromJson(radioPreference, AlarmRadio::class.java)
+                    currentAlarmRadio = gson.fromJson(radioPreference, AlarmRadio::class.java)
                 }
-                if (radioToDeserialize != null) {
-                    this.hourOfDay = radioToDeserialize.hourOfDay
-                    this.minute = radioToDeserialize.minute
-                    repeatCheckedTxtView.setChecked(radioToDeserialize.isRepeat)
+                if (currentAlarmRadio != null) {
+                    this.hourOfDay = currentAlarmRadio.hourOfDay
+                    this.minute = currentAlarmRadio.minute
+                    repeatCheckedTxtView.setChecked(currentAlarmRadio.isRepeat)
                     // The day row is shown only for repeating alarms, matching the toggle handler
                     // in onCreate.
-                    if (!radioToDeserialize.isRepeat) {
+                    if (!currentAlarmRadio.isRepeat) {
                         daysLinearLayout.visibility = View.GONE
                     } else {
                         daysLinearLayout.visibility = View.VISIBLE
                     }
-                    val weekDays = radioToDeserialize.weekDays
-                    sundayCheckedTxtView.setChecked(weekDays.contains(1))
-                    mondayCheckedTxtView.setChecked(weekDays.contains(2))
-                    tuesdayCheckedTxtView.setChecked(weekDays.contains(3))
-                    wednesdayCheckedTxtView.setChecked(weekDays.contains(4))
-                    thursdayCheckedTxtView.setChecked(weekDays.contains(5))
-                    fridayCheckedTxtView.setChecked(weekDays.contains(6))
-                    saturdayCheckedTxtView.setChecked(weekDays.contains(7))
+                    val weekDays = currentAlarmRadio.weekDays
+                    sundayCheckedTxtView.setChecked(weekDays.contains(Calendar.SUNDAY))
+                    mondayCheckedTxtView.setChecked(weekDays.contains(Calendar.MONDAY))
+                    tuesdayCheckedTxtView.setChecked(weekDays.contains(Calendar.TUESDAY))
+                    wednesdayCheckedTxtView.setChecked(weekDays.contains(Calendar.WEDNESDAY))
+                    thursdayCheckedTxtView.setChecked(weekDays.contains(Calendar.THURSDAY))
+                    fridayCheckedTxtView.setChecked(weekDays.contains(Calendar.FRIDAY))
+                    saturdayCheckedTxtView.setChecked(weekDays.contains(Calendar.SATURDAY))
                 }
-            } catch (e2: Exception) {
+            } catch (e: Exception) {
                 Log.e("BaseActivity", "Error deserialize JSON alarm string")
             }
         }
@@ -132,7 +128,7 @@ class AlarmClockActivity : AppCompatActivity(), TimePickerDialog.OnTimeSetListen
             override fun onClick(v: View?) {
                 TimePickerDialog(
                     this@AlarmClockActivity,
-                    StyleIds.ThemeOverlay_MaterialComponents_MaterialAlertDialog_Picker_Date_Calendar,
+                    R.style.ThemeOverlay_MaterialComponents_MaterialAlertDialog_Picker_Date_Calendar,
                     this@AlarmClockActivity,
                     hourOfDay,
                     minute,
@@ -140,12 +136,12 @@ class AlarmClockActivity : AppCompatActivity(), TimePickerDialog.OnTimeSetListen
                 ).show()
             }
         })
-        findViewById<Button>(ViewIds.alarm_clock_button_set_alarm).setOnClickListener(object : View.OnClickListener {
+        findViewById<Button>(R.id.alarm_clock_button_set_alarm).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 saveAlarm()
             }
         })
-        findViewById<Button>(ViewIds.alarm_clock_button_remove_alarm).setOnClickListener(object : View.OnClickListener {
+        findViewById<Button>(R.id.alarm_clock_button_remove_alarm).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 removeAlarm()
             }
@@ -157,8 +153,7 @@ class AlarmClockActivity : AppCompatActivity(), TimePickerDialog.OnTimeSetListen
         // screen only closes and confirms when removal reports success.
         AlarmScheduler.cancelAlarm()
         if (AlarmPreferences.removeAlarm(applicationContext)) {
-            // The literal 0 equals Toast.LENGTH_SHORT.
-            Toast.makeText(this, getString(StringIds.alarm_clock_remove_message), 0).show()
+            Toast.makeText(this, getString(R.string.alarm_clock_remove_message), Toast.LENGTH_SHORT).show()
             finish()
         }
     }
@@ -169,8 +164,7 @@ class AlarmClockActivity : AppCompatActivity(), TimePickerDialog.OnTimeSetListen
         AlarmScheduler.cancelAlarm()
         val repeat = repeatCheckedTxtView.isChecked
         // Days are stored as Calendar constants, Sunday = 1 through Saturday = 7, which is the
-        // numbering setupViews reads back with contains(1..7). With repeat off the list stays
-        // empty.
+        // numbering setupViews reads back. With repeat off the list stays empty.
         val daysArray = ArrayList<Int>()
         if (repeat) {
             firebaseManager.logEvent("repeated_time")
@@ -205,15 +199,15 @@ class AlarmClockActivity : AppCompatActivity(), TimePickerDialog.OnTimeSetListen
         AlarmPreferences.saveAlarm(applicationContext, serializedString)
         val calendar = Calendar.getInstance()
         calendar.setTimeInMillis(System.currentTimeMillis())
-        val currentHour = calendar.get(11)
-        val currentMinute = calendar.get(12)
-        calendar.set(11, this.hourOfDay)
-        calendar.set(12, this.minute)
+        val currentHour = calendar.get(Calendar.HOUR_OF_DAY)
+        val currentMinute = calendar.get(Calendar.MINUTE)
+        calendar.set(Calendar.HOUR_OF_DAY, this.hourOfDay)
+        calendar.set(Calendar.MINUTE, this.minute)
         // A time that has already passed today is scheduled for tomorrow
         if (this.hourOfDay < currentHour) {
-            calendar.add(5, 1)
+            calendar.add(Calendar.DAY_OF_MONTH, 1)
         } else if (this.hourOfDay == currentHour && this.minute <= currentMinute) {
-            calendar.add(5, 1)
+            calendar.add(Calendar.DAY_OF_MONTH, 1)
         }
         // The delay is relative to now, so the scheduler receives milliseconds until the alarm
         // rather than an absolute time; seconds and milliseconds are kept from the current clock,
@@ -221,7 +215,7 @@ class AlarmClockActivity : AppCompatActivity(), TimePickerDialog.OnTimeSetListen
         AlarmScheduler.scheduleAlarm(calendar.getTimeInMillis() - System.currentTimeMillis())
         Toast.makeText(
             this,
-            getString(StringIds.alarm_clock_set_message),
+            getString(R.string.alarm_clock_set_message),
             Toast.LENGTH_SHORT
         ).show()
         finish()
@@ -229,9 +223,9 @@ class AlarmClockActivity : AppCompatActivity(), TimePickerDialog.OnTimeSetListen
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(LayoutIds.activity_alarm_clock)
+        setContentView(R.layout.activity_alarm_clock)
         (application as App).appComponent?.inject(this)
-        setSupportActionBar(findViewById<MaterialToolbar>(ViewIds.toolbar))
+        setSupportActionBar(findViewById<MaterialToolbar>(R.id.toolbar))
         val actionBar = getSupportActionBar()
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true)

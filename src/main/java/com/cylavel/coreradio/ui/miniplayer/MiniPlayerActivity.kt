@@ -1,6 +1,7 @@
 package com.cylavel.coreradio.ui.miniplayer
 
 import android.os.Bundle
+import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.view.View
 import android.widget.ImageView
@@ -102,9 +103,9 @@ class MiniPlayerActivity : AppCompatActivity() {
     private val scope = CoroutineScope(Dispatchers.Main + job)
 
     private inner class PlayerStateObserver : Observer<PlayerState> {
-        override fun onChanged(t: PlayerState) {
-            playerState = t
-            t.type?.let {
+        override fun onChanged(state: PlayerState) {
+            playerState = state
+            state.type?.let {
                 // MediaType.valueOf needs the type string to be exactly one of the enum names, or
                 // it throws IllegalArgumentException. A null type is skipped by the let above.
                 when (MediaType.valueOf(it)) {
@@ -113,12 +114,12 @@ class MiniPlayerActivity : AppCompatActivity() {
                             // The view model is set in onCreate. If it is still null, nothing is
                             // loaded.
                             val model = viewModel ?: return@launch
-                            model.loadRadio(t.id)?.takeIf { playerState == t }?.let { newRadio ->
+                            model.loadRadio(state.id)?.takeIf { playerState == state }?.let { newRadio ->
                                 radio = newRadio
                                 showRadio(newRadio)
                                 viewModel?.radioMetadata?.removeObservers(this@MiniPlayerActivity)
                                 viewModel?.radioMetadata?.observe(this@MiniPlayerActivity, { metadata ->
-                                    val artist = metadata.getText("android.media.metadata.ARTIST")
+                                    val artist = metadata.getText(MediaMetadataCompat.METADATA_KEY_ARTIST)
                                     // Live stream metadata takes precedence: the artist replaces
                                     // the radio's own description whenever it is non-empty. A null
                                     // description leaves the current visibility unchanged.
@@ -142,7 +143,7 @@ class MiniPlayerActivity : AppCompatActivity() {
                     MediaType.PODCAST -> {
                         scope.launch {
                             val model = viewModel ?: return@launch
-                            model.loadEpisode(t.id)?.takeIf { playerState == t }?.let { newEpisode ->
+                            model.loadEpisode(state.id)?.takeIf { playerState == state }?.let { newEpisode ->
                                 episode = newEpisode
                                 showEpisode(newEpisode)
                             }
@@ -230,7 +231,7 @@ class MiniPlayerActivity : AppCompatActivity() {
                 ContextCompat.getDrawable(this, DrawableRes.ic_generic_play)
             }
         }
-        playPauseButton?.let { it.setImageDrawable(drawable) }
+        playPauseButton?.setImageDrawable(drawable)
         // The listener is replaced on every state change and captures that state. A tap therefore
         // acts on the most recent playback state, not on the state when the view was created.
         playPauseButton?.setOnClickListener {

@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.support.v4.media.session.PlaybackStateCompat.STATE_BUFFERING
+import android.support.v4.media.session.PlaybackStateCompat.STATE_NONE
 import android.support.v4.media.session.PlaybackStateCompat.STATE_PAUSED
 import android.support.v4.media.session.PlaybackStateCompat.STATE_PLAYING
 import android.view.View
@@ -66,7 +67,7 @@ class PodcastPlayerActivity : AppCompatActivity() {
     override fun onStopTrackingTouch(bar: SeekBar?) {
       // Seeking happens only when the drag ends, using the last progress seen, so dragging does
       // not send a seek for every step.
-      mediaSessionConnection.transportControls()?.c(progress.toLong())
+      mediaSessionConnection.transportControls()?.seekTo(progress.toLong())
     }
   }
 
@@ -136,11 +137,11 @@ class PodcastPlayerActivity : AppCompatActivity() {
             // Another episode owns the player: show this one as stopped
             val state = if (PlaybackPrefs.currentEpisodeId(applicationContext) == it.id) {
               // Only the episode recorded as current in PlaybackPrefs takes the live session
-              // state; any other episode falls to 0, which matches no state below and so shows the
-              // play icon.
-              playbackState.g()
+              // state; any other episode falls to STATE_NONE, which matches no state below and so
+              // shows the play icon.
+              playbackState.state
             } else {
-              0
+              STATE_NONE
             }
             // The spinner shows only while buffering; the button keeps the pause icon then, so a
             // tap during buffering can still stop it.
@@ -218,7 +219,7 @@ class PodcastPlayerActivity : AppCompatActivity() {
               if (seekPosition <= 0L) {
                 seekPosition = 0L
               }
-              mediaSessionConnection.transportControls()?.c(seekPosition)
+              mediaSessionConnection.transportControls()?.seekTo(seekPosition)
             }
 
             forwardButton?.setOnClickListener { _ ->
@@ -230,7 +231,7 @@ class PodcastPlayerActivity : AppCompatActivity() {
               if (seekPosition >= mediaPosition.duration) {
                 seekPosition = mediaPosition.duration
               }
-              mediaSessionConnection.transportControls()?.c(seekPosition)
+              mediaSessionConnection.transportControls()?.seekTo(seekPosition)
             }
           }
         })
@@ -269,7 +270,7 @@ class PodcastPlayerActivity : AppCompatActivity() {
 
         // Playback is asked for through a custom action carrying the built media item, not by a
         // plain play command.
-        mediaSessionConnection.transportControls()?.d(
+        mediaSessionConnection.transportControls()?.sendCustomAction(
           "PREPARE_ACTION",
           bundle
         )
@@ -305,7 +306,7 @@ class PodcastPlayerActivity : AppCompatActivity() {
   private fun bindEpisode(episode: Episode) {
     val image = ImageView(this)
     // load thumbnail
-    val requestOptions =
+    val requestBuilder =
       com.bumptech.glide.b
         .t(applicationContext)
         .r(episode.image)
@@ -327,8 +328,8 @@ class PodcastPlayerActivity : AppCompatActivity() {
       }
     }
 
-    requestOptions.F0(paletteListener)
-    requestOptions.D0(image)
+    requestBuilder.F0(paletteListener)
+    requestBuilder.D0(image)
     // Old children are removed first so a rebind never stacks several thumbnails.
     episodeContainer.removeAllViews()
     episodeContainer.addView(image)
