@@ -2,7 +2,7 @@ package com.cylavel.coreradio.work
 
 import android.content.Context
 import android.util.Base64
-import com.cylavel.coreradio.StringIds
+import com.cylavel.coreradio.R
 import com.cylavel.coreradio.util.SyncPreferences
 import okhttp3.Headers
 import okhttp3.Request
@@ -48,8 +48,8 @@ class APIRequestBuilder(private val context: Context) {
     }
 
     fun buildRadioRequest(): Request {
-        val urlPath = String.format("/api/v3/radios/%s/%s", context.getString(StringIds.api_app_code), "ANDROID")
-        val url = context.getString(StringIds.api_base_url) + urlPath
+        val urlPath = String.format("/api/v3/radios/%s/%s", context.getString(R.string.api_app_code), "ANDROID")
+        val url = context.getString(R.string.api_base_url) + urlPath
         // One Date feeds both the Date header and the signed payload, so the two always carry the
         // same instant.
         val nowDate = Date()
@@ -81,8 +81,8 @@ class APIRequestBuilder(private val context: Context) {
     }
 
     fun buildPodcastRequest(): Request {
-        val urlPath = String.format("/api/v1/podcasts/%s", context.getString(StringIds.api_app_code))
-        val url = context.getString(StringIds.api_base_url) + urlPath
+        val urlPath = String.format("/api/v1/podcasts/%s", context.getString(R.string.api_app_code))
+        val url = context.getString(R.string.api_base_url) + urlPath
         val nowDate = Date()
         val dateRfc1123 = SimpleDateFormat(getPayloadPatternRequest(), Locale.US).format(nowDate)
         val dateFormattedForPayload = SimpleDateFormat(getPayloadPatternPayload(), Locale.US).format(nowDate)

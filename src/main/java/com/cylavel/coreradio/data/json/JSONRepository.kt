@@ -2,7 +2,7 @@ package com.cylavel.coreradio.data.json
 
 import android.content.Context
 
-import com.cylavel.coreradio.RawResources
+import com.cylavel.coreradio.R
 import com.cylavel.coreradio.data.json.podcasts.JSONPodcast
 import com.cylavel.coreradio.data.json.radios.JSONCity
 import com.cylavel.coreradio.data.json.radios.JSONGenre
@@ -22,7 +22,7 @@ class JSONRepository(
     val gson: Gson
 ) {
     fun getCities(): List<JSONCity> {
-        val inputStream = context.resources.openRawResource(RawResources.city)
+        val inputStream = context.resources.openRawResource(R.raw.city)
         val reader = BufferedReader(
             InputStreamReader(
                 inputStream)
@@ -36,7 +36,7 @@ class JSONRepository(
     }
 
     fun getGenres(): List<JSONGenre> {
-        val inputStream = context.resources.openRawResource(RawResources.genre)
+        val inputStream = context.resources.openRawResource(R.raw.genre)
         val reader = BufferedReader(InputStreamReader(inputStream))
 
         return reader.use { gson.fromJson(
@@ -46,7 +46,7 @@ class JSONRepository(
     }
 
     fun getPodcasts(): List<JSONPodcast> {
-        val inputStream = context.resources.openRawResource(RawResources.podcast)
+        val inputStream = context.resources.openRawResource(R.raw.podcast)
         val reader = BufferedReader(InputStreamReader(inputStream))
 
         return reader.use { gson.fromJson(
@@ -57,7 +57,7 @@ class JSONRepository(
 
     fun getRadios(): List<JSONRadio> {
         // The radio list comes from the resource named data, not one named after radios.
-        val inputStream = context.resources.openRawResource(RawResources.data)
+        val inputStream = context.resources.openRawResource(R.raw.data)
         val reader = BufferedReader(InputStreamReader(inputStream))
 
         // An empty file makes Gson return null despite the non-null return type, failing at the

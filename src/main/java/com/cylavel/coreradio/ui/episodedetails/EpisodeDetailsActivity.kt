@@ -15,11 +15,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.palette.graphics.Palette
-import com.cylavel.coreradio.ColorRes
-import com.cylavel.coreradio.DrawableRes
-import com.cylavel.coreradio.LayoutIds
-import com.cylavel.coreradio.StringIds
-import com.cylavel.coreradio.ViewIds
+import com.cylavel.coreradio.R
 import com.cylavel.coreradio.domain.Episode
 import com.cylavel.coreradio.util.ShareUtils
 import com.bumptech.glide.load.q.d.y
@@ -31,55 +27,55 @@ import java.util.Locale
 class EpisodeDetailsActivity : AppCompatActivity() {
 
     private val rootLayout: ConstraintLayout by lazy {
-        findViewById(ViewIds.episode_details_layout)
+        findViewById(R.id.episode_details_layout)
     }
 
     private val closeButton: ImageView by lazy {
-        findViewById(ViewIds.action_close)
+        findViewById(R.id.action_close)
     }
 
     private val shareButton: ImageView by lazy {
-        findViewById(ViewIds.action_share)
+        findViewById(R.id.action_share)
     }
 
     private val imageView: ImageView by lazy {
-        findViewById(ViewIds.episode_image)
+        findViewById(R.id.episode_image)
     }
 
     private val titleView: TextView by lazy {
-        findViewById(ViewIds.episode_title)
+        findViewById(R.id.episode_title)
     }
 
     private val podcastTitleView: TextView by lazy {
-        findViewById(ViewIds.podcast_title)
+        findViewById(R.id.podcast_title)
     }
 
     private val dateView: TextView by lazy {
-        findViewById(ViewIds.episode_date)
+        findViewById(R.id.episode_date)
     }
 
     private val durationView: TextView by lazy {
-        findViewById(ViewIds.episode_duration)
+        findViewById(R.id.episode_duration)
     }
 
     private val descriptionView: TextView by lazy {
-        findViewById(ViewIds.episode_description)
+        findViewById(R.id.episode_description)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setContentView(LayoutIds.activity_episode_details)
+        setContentView(R.layout.activity_episode_details)
         // Setting the status bar color needs API 21 (Lollipop); older versions keep the default.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            window.statusBarColor = ContextCompat.getColor(this, ColorRes.black)
+            window.statusBarColor = ContextCompat.getColor(this, R.color.black)
         }
 
         // The cast throws if the extra is missing or not an Episode, so the launching intent must
         // always supply it.
         val episode = intent.extras?.get("INTENT_DOMAIN_EPISODE") as Episode
         val builder = com.bumptech.glide.b.t(applicationContext).r(episode.image)
-            .Y(ContextCompat.getDrawable(this, DrawableRes.ic_placeholder_podcast))
+            .Y(ContextCompat.getDrawable(this, R.drawable.ic_placeholder_podcast))
             .b(com.bumptech.glide.q.h_2.q0(y(5)))
 
         b.j(episode.image).apply {
@@ -93,7 +89,7 @@ class EpisodeDetailsActivity : AppCompatActivity() {
                         // the top left.
                         rootLayout.background = GradientDrawable(
                             GradientDrawable.Orientation.BR_TL,
-                            intArrayOf(it, ContextCompat.getColor(this@EpisodeDetailsActivity, ColorRes.black))
+                            intArrayOf(it, ContextCompat.getColor(this@EpisodeDetailsActivity, R.color.black))
                         )
                     }
                 }
@@ -136,7 +132,7 @@ class EpisodeDetailsActivity : AppCompatActivity() {
             finish()
         }
         shareButton.setOnClickListener {
-            val messageBody = "${getString(StringIds.message_radio_share_header)} ${episode.podcast.collectionName} - ${episode.title}."
+            val messageBody = "${getString(R.string.message_radio_share_header)} ${episode.podcast.collectionName} - ${episode.title}."
             startActivity(
                 ShareUtils.createShareIntent(this, messageBody)
             )

@@ -7,9 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 
-import com.cylavel.coreradio.LayoutIds
-import com.cylavel.coreradio.StringIds
-import com.cylavel.coreradio.ViewIds
+import com.cylavel.coreradio.R
 import com.cylavel.coreradio.ui.filter.city.FilterByCityFragment
 import com.cylavel.coreradio.ui.filter.genre.FilterByGenreFragment
 import com.cylavel.coreradio.ui.miniplayer.MiniPlayerActivity
@@ -19,24 +17,24 @@ import com.google.android.material.tabs.TabLayout
 class FilterActivity : MiniPlayerActivity() {
 
     private val toolbar: MaterialToolbar? by lazy {
-        findViewById<MaterialToolbar>(ViewIds.toolbar)
+        findViewById<MaterialToolbar>(R.id.toolbar)
     }
     private val tabLayout: TabLayout? by lazy {
-        findViewById<TabLayout>(ViewIds.tab_layout)
+        findViewById<TabLayout>(R.id.tab_layout)
     }
     private val viewPager: ViewPager? by lazy {
-        findViewById<ViewPager>(ViewIds.view_pager)
+        findViewById<ViewPager>(R.id.view_pager)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setContentView(LayoutIds.activity_filter)
+        setContentView(R.layout.activity_filter)
         // Must follow setContentView; before it the lazy lookup would find no toolbar and cache
         // null for good.
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        title = getString(StringIds.filter)
+        title = getString(R.string.filter)
         // The adapter must be set before setupWithViewPager, because the tabs are built from its
         // page count and titles.
         viewPager?.adapter = FilterPagerAdapter()
@@ -63,8 +61,8 @@ class FilterActivity : MiniPlayerActivity() {
         override fun getCount(): Int = 2
 
         override fun getPageTitle(position: Int): CharSequence? = when (position) {
-            1 -> getString(StringIds.filter_by_city)
-            else -> getString(StringIds.filter_by_genre)
+            1 -> getString(R.string.filter_by_city)
+            else -> getString(R.string.filter_by_genre)
         }
 
         /**

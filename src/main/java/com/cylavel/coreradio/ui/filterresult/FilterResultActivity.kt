@@ -4,8 +4,7 @@ import android.os.Bundle
 import android.util.Log
 
 import com.cylavel.coreradio.App
-import com.cylavel.coreradio.LayoutIds
-import com.cylavel.coreradio.ViewIds
+import com.cylavel.coreradio.R
 import com.cylavel.coreradio.ui.miniplayer.MiniPlayerActivity
 import com.google.android.material.appbar.MaterialToolbar
 
@@ -18,11 +17,11 @@ class FilterResultActivity : MiniPlayerActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(LayoutIds.activity_filter_result)
+        setContentView(R.layout.activity_filter_result)
 
         (application as App).appComponent()?.inject(this)
 
-        val toolbar = findViewById<MaterialToolbar>(ViewIds.toolbar)
+        val toolbar = findViewById<MaterialToolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
@@ -39,7 +38,7 @@ class FilterResultActivity : MiniPlayerActivity() {
                     // out instead of stacked.
                     supportFragmentManager.beginTransaction()
                         .replace(
-                            ViewIds.fragment_container_filter_result,
+                            R.id.fragment_container_filter_result,
                             FilterFragments.newCityInstance(filterType, cityId)
                         )
                         .commit()
@@ -49,7 +48,7 @@ class FilterResultActivity : MiniPlayerActivity() {
                         intent.extras?.getLong("INTENT_DOMAIN_FILTER_TYPE_GENRE", -1L) ?: -1L
                     supportFragmentManager.beginTransaction()
                         .replace(
-                            ViewIds.fragment_container_filter_result,
+                            R.id.fragment_container_filter_result,
                             FilterFragments.newGenreInstance(filterType, genreId)
                         )
                         .commit()

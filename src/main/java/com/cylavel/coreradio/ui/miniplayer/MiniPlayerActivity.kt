@@ -14,9 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.cylavel.coreradio.App
-import com.cylavel.coreradio.DrawableRes
-import com.cylavel.coreradio.StringIds
-import com.cylavel.coreradio.ViewIds
+import com.cylavel.coreradio.R
 import com.cylavel.coreradio.analytics.AdManager
 import com.cylavel.coreradio.analytics.FirebaseManager
 import com.cylavel.coreradio.domain.Episode
@@ -63,35 +61,35 @@ class MiniPlayerActivity : AppCompatActivity() {
      * content view by then. If it is absent, every child view below is null and all updates are
      * silently skipped.
      */
-    private val miniPlayerLayout by lazy { findViewById<ConstraintLayout>(ViewIds.mini_player_include) }
+    private val miniPlayerLayout by lazy { findViewById<ConstraintLayout>(R.id.mini_player_include) }
     private val imageView: ImageView? by lazy {
         miniPlayerLayout?.findViewById<ImageView>(
-            ViewIds.mini_player_image
+            R.id.mini_player_image
         )
     }
     private val textImageView: TextView? by lazy {
         miniPlayerLayout?.findViewById<TextView>(
-            ViewIds.mini_player_text_image
+            R.id.mini_player_text_image
         )
     }
     private val titleView: TextView? by lazy {
         miniPlayerLayout?.findViewById<TextView>(
-            ViewIds.mini_player_title
+            R.id.mini_player_title
         )
     }
     private val descriptionView: TextView? by lazy {
         miniPlayerLayout?.findViewById<TextView>(
-            ViewIds.mini_player_description
+            R.id.mini_player_description
         )
     }
     private val playPauseButton: ImageView? by lazy {
         miniPlayerLayout?.findViewById<ImageView>(
-            ViewIds.mini_player_action_play_pause
+            R.id.mini_player_action_play_pause
         )
     }
     private val progressBar: ProgressBar? by lazy {
         miniPlayerLayout?.findViewById<ProgressBar>(
-            ViewIds.mini_player_progress_bar
+            R.id.mini_player_progress_bar
         )
     }
 
@@ -202,7 +200,7 @@ class MiniPlayerActivity : AppCompatActivity() {
             imageView.visibility = View.VISIBLE
             Glide.with(this)
                 .load(episode.image)
-                .placeholder(ContextCompat.getDrawable(this, DrawableRes.ic_placeholder_podcast))
+                .placeholder(ContextCompat.getDrawable(this, R.drawable.ic_placeholder_podcast))
                 .into(imageView)
         }
         // Episodes always show the podcast's collection name, whatever the previous visibility
@@ -222,13 +220,13 @@ class MiniPlayerActivity : AppCompatActivity() {
         // than starts playback.
         val drawable = when (playbackState) {
             PlaybackStateCompat.STATE_PLAYING -> {
-                ContextCompat.getDrawable(this, DrawableRes.ic_generic_pause)
+                ContextCompat.getDrawable(this, R.drawable.ic_generic_pause)
             }
             PlaybackStateCompat.STATE_BUFFERING -> {
-                ContextCompat.getDrawable(this, DrawableRes.ic_generic_pause)
+                ContextCompat.getDrawable(this, R.drawable.ic_generic_pause)
             }
             else -> {
-                ContextCompat.getDrawable(this, DrawableRes.ic_generic_play)
+                ContextCompat.getDrawable(this, R.drawable.ic_generic_play)
             }
         }
         playPauseButton?.setImageDrawable(drawable)
@@ -288,11 +286,11 @@ class MiniPlayerActivity : AppCompatActivity() {
                     // Checks run in order: no network at all first, then the wifi-only preference.
                     // Only one toast is shown per tap.
                     if (!ConnectivityUtils.hasNetwork(this)) {
-                        val text = getString(StringIds.message_error_loading_radio_no_internet)
+                        val text = getString(R.string.message_error_loading_radio_no_internet)
                         Toast.makeText(this, text , Toast.LENGTH_SHORT)
                                 .show()
                     } else if (AlarmPreferences.isWifiOnly(this) && !ConnectivityUtils.isWifiConnected(this)){
-                        val text = getString(StringIds.message_error_loading_radio_no_wifi)
+                        val text = getString(R.string.message_error_loading_radio_no_wifi)
                         Toast.makeText(this, text , Toast.LENGTH_SHORT)
                                 .show()
                     } else {

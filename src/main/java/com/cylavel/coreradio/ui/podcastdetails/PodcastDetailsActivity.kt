@@ -15,12 +15,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.palette.graphics.Palette
 import androidx.viewpager.widget.ViewPager
 import com.cylavel.coreradio.App
-import com.cylavel.coreradio.ColorRes
-import com.cylavel.coreradio.DrawableIds
-import com.cylavel.coreradio.LayoutIds
-import com.cylavel.coreradio.MenuRes
-import com.cylavel.coreradio.StringIds
-import com.cylavel.coreradio.ViewIds
+import com.cylavel.coreradio.R
 import com.cylavel.coreradio.domain.Podcast
 import com.cylavel.coreradio.ui.miniplayer.MiniPlayerActivity
 import com.cylavel.coreradio.ui.podcastdetails.episodes.EpisodeListFragments
@@ -49,13 +44,13 @@ class PodcastDetailsActivity: MiniPlayerActivity() {
      * The views are looked up lazily because findViewById only works after setContentView in
      * onCreate.
      */
-    private val toolbarLazy = lazy { findViewById<MaterialToolbar>(ViewIds.toolbar) }
-    private val podcastHeaderLazy = lazy { findViewById<AppBarLayout>(ViewIds.podcast_header) }
-    private val podcastImageLazy = lazy { findViewById<ImageView>(ViewIds.podcast_image) }
-    private val artistNameLazy = lazy { findViewById<TextView>(ViewIds.podcast_artist_name) }
-    private val collectionNameLazy = lazy { findViewById<TextView>(ViewIds.podcast_collection_name) }
-    private val tabLayoutLazy = lazy { findViewById<TabLayout>(ViewIds.tab_layout)}
-    private val viewPagerLazy = lazy { findViewById<ViewPager>(ViewIds.view_pager) }
+    private val toolbarLazy = lazy { findViewById<MaterialToolbar>(R.id.toolbar) }
+    private val podcastHeaderLazy = lazy { findViewById<AppBarLayout>(R.id.podcast_header) }
+    private val podcastImageLazy = lazy { findViewById<ImageView>(R.id.podcast_image) }
+    private val artistNameLazy = lazy { findViewById<TextView>(R.id.podcast_artist_name) }
+    private val collectionNameLazy = lazy { findViewById<TextView>(R.id.podcast_collection_name) }
+    private val tabLayoutLazy = lazy { findViewById<TabLayout>(R.id.tab_layout)}
+    private val viewPagerLazy = lazy { findViewById<ViewPager>(R.id.view_pager) }
 
     /**
      * Every coroutine launched from the menu handlers is a child of this job. Cancelling it in
@@ -77,7 +72,7 @@ class PodcastDetailsActivity: MiniPlayerActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(LayoutIds.activity_podcast_details)
+        setContentView(R.layout.activity_podcast_details)
         (application as App).appComponent()?.inject(this)
 
         setSupportActionBar(getToolbar())
@@ -87,7 +82,7 @@ class PodcastDetailsActivity: MiniPlayerActivity() {
         title = ""
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            window.statusBarColor = ContextCompat.getColor(this, ColorRes.podcast_status_color)
+            window.statusBarColor = ContextCompat.getColor(this, R.color.podcast_status_color)
         }
 
         viewModel = ViewModelProvider(viewModelStore, podcastDetailsActivityViewModelFactory)
@@ -100,7 +95,7 @@ class PodcastDetailsActivity: MiniPlayerActivity() {
 
             val requestBuilder = Glide.with(applicationContext)
                 .load(podcast.artworkUrl600)
-                .Y(ContextCompat.getDrawable(this, DrawableIds.ic_placeholder_podcast))
+                .Y(ContextCompat.getDrawable(this, R.drawable.ic_placeholder_podcast))
                 .apply(RequestOptions.bitmapTransform(y(5)))
             val paletteRequest: f.a.a.a.b<Drawable> = f.a.a.a.b.j(podcast.artworkUrl600)
             paletteRequest.i(object: f.a.a.a.a.b {
@@ -142,7 +137,7 @@ class PodcastDetailsActivity: MiniPlayerActivity() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
-        menuInflater.inflate(MenuRes.menu_activity_podcast_details, menu)
+        menuInflater.inflate(R.menu.menu_activity_podcast_details, menu)
         return super.onCreateOptionsMenu(menu)
     }
 
@@ -155,7 +150,7 @@ class PodcastDetailsActivity: MiniPlayerActivity() {
         when(item.itemId) {
 
             android.R.id.home -> finish()
-            ViewIds.action_favorite -> {
+            R.id.action_favorite -> {
                 podcast?.let {  podcast ->
                     scope.launch {
                         // A missing view model counts as not saved, so the removed branch runs and
@@ -164,7 +159,7 @@ class PodcastDetailsActivity: MiniPlayerActivity() {
                         if (saved) {
                             Toast.makeText(
                                 applicationContext,
-                                getString(StringIds.message_radio_player_added_favorites),
+                                getString(R.string.message_radio_player_added_favorites),
                                 Toast.LENGTH_SHORT)
                                 .show()
                             analytics().logFavoriteAdded(podcast.collectionName)
@@ -177,10 +172,10 @@ class PodcastDetailsActivity: MiniPlayerActivity() {
                     }
                 }
             }
-            ViewIds.action_share -> {
+            R.id.action_share -> {
                 podcast?.let {  podcast ->
                     analytics().logShare("podcast_details", podcast.collectionName)
-                    val text = "${getString(StringIds.message_radio_share_header)} ${podcast.collectionName} - ${podcast.artistName}."
+                    val text = "${getString(R.string.message_radio_share_header)} ${podcast.collectionName} - ${podcast.artistName}."
                     startActivity(ShareUtils.createShareIntent(applicationContext, text))
                 }
             }
@@ -196,11 +191,11 @@ class PodcastDetailsActivity: MiniPlayerActivity() {
                 // A missing view model counts as not a favourite, which shows the "off" icon.
                 val saved = viewModel?.isFavorite(podcast.id) ?: false
                 //update icon
-                menu?.findItem(ViewIds.action_favorite)?.let {
+                menu?.findItem(R.id.action_favorite)?.let {
                     it.icon = if (saved) {
-                        ContextCompat.getDrawable(applicationContext, DrawableIds.ic_radio_player_bookmark_on)
+                        ContextCompat.getDrawable(applicationContext, R.drawable.ic_radio_player_bookmark_on)
                     } else {
-                        ContextCompat.getDrawable(applicationContext, DrawableIds.ic_radio_player_bookmark_off)
+                        ContextCompat.getDrawable(applicationContext, R.drawable.ic_radio_player_bookmark_off)
                     }
                 }
             }
@@ -226,9 +221,9 @@ class PodcastDetailsActivity: MiniPlayerActivity() {
         override fun getCount() = 2
 
         override fun getPageTitle(position: Int): CharSequence = if (position == 1) {
-            getString(StringIds.label_episodes)
+            getString(R.string.label_episodes)
         } else {
-            getString(StringIds.label_details)
+            getString(R.string.label_details)
         }
     }
 }

@@ -24,11 +24,7 @@ import androidx.core.view.OneShotPreDrawListener
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.cylavel.coreradio.App
-import com.cylavel.coreradio.ColorRes
-import com.cylavel.coreradio.DrawableRes
-import com.cylavel.coreradio.LayoutIds
-import com.cylavel.coreradio.StringIds
-import com.cylavel.coreradio.ViewIds
+import com.cylavel.coreradio.R
 import com.cylavel.coreradio.domain.Episode
 import com.cylavel.coreradio.manager.AdManager
 import com.cylavel.coreradio.manager.FirebaseManager
@@ -76,22 +72,22 @@ class PodcastPlayerActivity : AppCompatActivity() {
     @Inject lateinit var mediaSessionConnection: MediaSessionConnection
     @Inject lateinit var adManager: AdManager
 
-    private val rootLayout by lazy { findViewById<ConstraintLayout>(ViewIds.podcast_player_container) }
-    private val backButton by lazy { findViewById<ImageView>(ViewIds.action_close) }
-    private val infoButton by lazy { findViewById<ImageView>(ViewIds.action_info) }
-    private val podcastTitleView by lazy { findViewById<TextView>(ViewIds.podcast_title) }
-    private val episodeContainer by lazy { findViewById<FrameLayout>(ViewIds.episode_container_view) }
-    private val episodeTitleView by lazy { findViewById<TextView>(ViewIds.episode_title) }
-    private val episodeDateView by lazy { findViewById<TextView>(ViewIds.episode_date) }
-    private val seekBar by lazy { findViewById<SeekBar>(ViewIds.seekbar) }
-    private val currentPositionView by lazy { findViewById<TextView>(ViewIds.current_position) }
-    private val endPositionView by lazy { findViewById<TextView>(ViewIds.end_position) }
-    private val sleepTimerButton by lazy { findViewById<ImageView>(ViewIds.action_sleep_timer) }
-    private val replayButton by lazy { findViewById<ImageView>(ViewIds.action_replay) }
-    private val playButton by lazy { findViewById<ImageView>(ViewIds.action_play_pause) }
-    private val forwardButton by lazy { findViewById<ImageView>(ViewIds.action_forward) }
-    private val progressBar by lazy { findViewById<ProgressBar>(ViewIds.player_progress_action) }
-    private val shareButton by lazy { findViewById<ImageView>(ViewIds.action_share) }
+    private val rootLayout by lazy { findViewById<ConstraintLayout>(R.id.podcast_player_container) }
+    private val backButton by lazy { findViewById<ImageView>(R.id.action_close) }
+    private val infoButton by lazy { findViewById<ImageView>(R.id.action_info) }
+    private val podcastTitleView by lazy { findViewById<TextView>(R.id.podcast_title) }
+    private val episodeContainer by lazy { findViewById<FrameLayout>(R.id.episode_container_view) }
+    private val episodeTitleView by lazy { findViewById<TextView>(R.id.episode_title) }
+    private val episodeDateView by lazy { findViewById<TextView>(R.id.episode_date) }
+    private val seekBar by lazy { findViewById<SeekBar>(R.id.seekbar) }
+    private val currentPositionView by lazy { findViewById<TextView>(R.id.current_position) }
+    private val endPositionView by lazy { findViewById<TextView>(R.id.end_position) }
+    private val sleepTimerButton by lazy { findViewById<ImageView>(R.id.action_sleep_timer) }
+    private val replayButton by lazy { findViewById<ImageView>(R.id.action_replay) }
+    private val playButton by lazy { findViewById<ImageView>(R.id.action_play_pause) }
+    private val forwardButton by lazy { findViewById<ImageView>(R.id.action_forward) }
+    private val progressBar by lazy { findViewById<ProgressBar>(R.id.player_progress_action) }
+    private val shareButton by lazy { findViewById<ImageView>(R.id.action_share) }
 
     private var episode: Episode? = null
     private var viewModel: AlarmViewModel? = null
@@ -102,10 +98,10 @@ class PodcastPlayerActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(LayoutIds.activity_podcast_player)
+        setContentView(R.layout.activity_podcast_player)
         (application as App).appComponent()?.inject(this)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            window.statusBarColor = ContextCompat.getColor(this, ColorRes.black)
+            window.statusBarColor = ContextCompat.getColor(this, R.color.black)
         }
 
         val episodeExtra = intent.extras?.get("INTENT_DOMAIN_EPISODE")
@@ -148,9 +144,9 @@ class PodcastPlayerActivity : AppCompatActivity() {
             progressBar?.visibility = if (state == STATE_BUFFERING) View.VISIBLE else View.GONE
 
             val drawable = when(state) {
-              STATE_PLAYING -> ContextCompat.getDrawable(this@PodcastPlayerActivity, DrawableRes.ic_generic_pause)
-              STATE_BUFFERING -> ContextCompat.getDrawable(this@PodcastPlayerActivity, DrawableRes.ic_generic_pause)
-              else -> ContextCompat.getDrawable(this@PodcastPlayerActivity, DrawableRes.ic_generic_play)
+              STATE_PLAYING -> ContextCompat.getDrawable(this@PodcastPlayerActivity, R.drawable.ic_generic_pause)
+              STATE_BUFFERING -> ContextCompat.getDrawable(this@PodcastPlayerActivity, R.drawable.ic_generic_pause)
+              else -> ContextCompat.getDrawable(this@PodcastPlayerActivity, R.drawable.ic_generic_play)
             }
 
             playButton?.setImageDrawable(drawable)
@@ -169,13 +165,13 @@ class PodcastPlayerActivity : AppCompatActivity() {
                 else -> {
                   val hasInternet = ConnectivityUtils.isOnline(applicationContext)
                   if (!hasInternet) {
-                    Toast.makeText(this@PodcastPlayerActivity, getString(StringIds.message_error_loading_radio_no_internet), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(this@PodcastPlayerActivity, getString(R.string.message_error_loading_radio_no_internet), Toast.LENGTH_SHORT).show()
                   } else {
                     val mobileDataAllowed = AlarmPreferences.isMobileDataAllowed(applicationContext)
                     // Playback is refused with a toast when mobile data is not allowed and the
                     // device is not on Wi-Fi; with the flag on, any connection is accepted.
                     if (!mobileDataAllowed && !ConnectivityUtils.isOnWifi(applicationContext)) {
-                      Toast.makeText(this@PodcastPlayerActivity, getString(StringIds.message_error_loading_radio_no_wifi), Toast.LENGTH_SHORT).show()
+                      Toast.makeText(this@PodcastPlayerActivity, getString(R.string.message_error_loading_radio_no_wifi), Toast.LENGTH_SHORT).show()
                     } else {
                       // A loaded interstitial is shown instead of starting playback; playback then
                       // starts from the onAdClosed callback set in onResume. Otherwise another ad
@@ -295,7 +291,7 @@ class PodcastPlayerActivity : AppCompatActivity() {
                 episodeContainer.setBackgroundColor(
                   ContextCompat.getColor(
                     this@PodcastPlayerActivity,
-                    ColorRes.podcast_player_banner_background_color
+                    R.color.podcast_player_banner_background_color
                   ))
                   }, 1000)
             }
@@ -310,7 +306,7 @@ class PodcastPlayerActivity : AppCompatActivity() {
       com.bumptech.glide.b
         .t(applicationContext)
         .r(episode.image)
-        .Y(ContextCompat.getDrawable(this, DrawableRes.ic_placeholder_podcast))
+        .Y(ContextCompat.getDrawable(this, R.drawable.ic_placeholder_podcast))
 
         .b(h_2.q0(y(5)))
 
@@ -323,7 +319,7 @@ class PodcastPlayerActivity : AppCompatActivity() {
           rootLayout?.background =
               GradientDrawable(
                   GradientDrawable.Orientation.BR_TL,
-                  intArrayOf(it, ContextCompat.getColor(this@PodcastPlayerActivity, ColorRes.black))
+                  intArrayOf(it, ContextCompat.getColor(this@PodcastPlayerActivity, R.color.black))
               )
       }
     }
@@ -355,7 +351,7 @@ class PodcastPlayerActivity : AppCompatActivity() {
 
     shareButton?.setOnClickListener {
       firebaseManager.logShareClick("podcast_player", episode.podcast.collectionName)
-      val shareMessage = "${getString(StringIds.message_radio_share_header)} ${episode.podcast.collectionName} - ${episode.title}."
+      val shareMessage = "${getString(R.string.message_radio_share_header)} ${episode.podcast.collectionName} - ${episode.title}."
       startActivity(ShareUtils.shareTextIntent(this, shareMessage)) }
   }
 }

@@ -26,11 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.cylavel.coreradio.App
-import com.cylavel.coreradio.ColorRes
-import com.cylavel.coreradio.DrawableRes
-import com.cylavel.coreradio.LayoutIds
-import com.cylavel.coreradio.StringIds
-import com.cylavel.coreradio.ViewIds
+import com.cylavel.coreradio.R
 import com.cylavel.coreradio.analytics.AdManager
 import com.cylavel.coreradio.analytics.FirebaseManager
 import com.cylavel.coreradio.analytics.PlaybackPrefs
@@ -73,23 +69,23 @@ class RadioPlayerActivity : AppCompatActivity(), RecentRadiosAdapter.RecentRadio
 
 
     /* Views */
-    private val view: ViewGroup by lazy { findViewById<ViewGroup>(ViewIds.radio_player_layout) }
-    private val closeButton: ImageView by lazy { findViewById<ImageView>(ViewIds.radio_player_header_close)}
-    private val sleepTimerButton: ImageView by lazy { findViewById<ImageView>(ViewIds.radio_player_header_sleep_timer) }
-    private val alarmClockButton: ImageView by lazy { findViewById<ImageView>(ViewIds.radio_player_header_alarm_clock) }
-    private val headerNameTextView: TextView by lazy { findViewById<TextView>(ViewIds.player_header_name) }
-    private val headerMetadataTextView: TextView by lazy {  findViewById<TextView>(ViewIds.player_header_metadata) }
-    private val headerImageView: ImageView by lazy { findViewById<ImageView>(ViewIds.player_header_image) }
-    private val shareButton: ImageView by lazy { findViewById<ImageView>(ViewIds.player_controls_share) }
-    private val favoriteButton: ImageView by lazy { findViewById<ImageView>(ViewIds.player_controls_favorite) }
-    private val playPauseButton: ImageView by lazy { findViewById<ImageView>(ViewIds.action_play_pause) }
-    private val playerControlsProgressBar: ProgressBar by lazy { findViewById<ProgressBar>(ViewIds.player_controls_progress_bar) }
-    private val adArea: ViewGroup by lazy { findViewById<ViewGroup>(ViewIds.ad_area) }
-    private val adProgressBar: ProgressBar by lazy { findViewById<ProgressBar>(ViewIds.ad_area_progress_bar) }
-    private val recentRadiosRecentlyPlayedTextView: TextView by lazy { findViewById<TextView>(ViewIds.player_recent_recently_played) }
-    private val recentRadiosMoreTextView: TextView by lazy { findViewById<TextView>(ViewIds.recent_radio_more) }
-    private val recentRadiosProgressBar: ProgressBar by lazy { findViewById<ProgressBar>(ViewIds.progress_bar_recently_played) }
-    private val recentRadiosRecycleView: RecyclerView by lazy { findViewById<RecyclerView>(ViewIds.player_recent_radios_recycle_view) }
+    private val view: ViewGroup by lazy { findViewById<ViewGroup>(R.id.radio_player_layout) }
+    private val closeButton: ImageView by lazy { findViewById<ImageView>(R.id.radio_player_header_close)}
+    private val sleepTimerButton: ImageView by lazy { findViewById<ImageView>(R.id.radio_player_header_sleep_timer) }
+    private val alarmClockButton: ImageView by lazy { findViewById<ImageView>(R.id.radio_player_header_alarm_clock) }
+    private val headerNameTextView: TextView by lazy { findViewById<TextView>(R.id.player_header_name) }
+    private val headerMetadataTextView: TextView by lazy {  findViewById<TextView>(R.id.player_header_metadata) }
+    private val headerImageView: ImageView by lazy { findViewById<ImageView>(R.id.player_header_image) }
+    private val shareButton: ImageView by lazy { findViewById<ImageView>(R.id.player_controls_share) }
+    private val favoriteButton: ImageView by lazy { findViewById<ImageView>(R.id.player_controls_favorite) }
+    private val playPauseButton: ImageView by lazy { findViewById<ImageView>(R.id.action_play_pause) }
+    private val playerControlsProgressBar: ProgressBar by lazy { findViewById<ProgressBar>(R.id.player_controls_progress_bar) }
+    private val adArea: ViewGroup by lazy { findViewById<ViewGroup>(R.id.ad_area) }
+    private val adProgressBar: ProgressBar by lazy { findViewById<ProgressBar>(R.id.ad_area_progress_bar) }
+    private val recentRadiosRecentlyPlayedTextView: TextView by lazy { findViewById<TextView>(R.id.player_recent_recently_played) }
+    private val recentRadiosMoreTextView: TextView by lazy { findViewById<TextView>(R.id.recent_radio_more) }
+    private val recentRadiosProgressBar: ProgressBar by lazy { findViewById<ProgressBar>(R.id.progress_bar_recently_played) }
+    private val recentRadiosRecycleView: RecyclerView by lazy { findViewById<RecyclerView>(R.id.player_recent_radios_recycle_view) }
 
     /* Ads */
     private var recentRadioAd: InterstitialAd? = null
@@ -106,7 +102,7 @@ class RadioPlayerActivity : AppCompatActivity(), RecentRadiosAdapter.RecentRadio
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(LayoutIds.activity_radio_player)
+        setContentView(R.layout.activity_radio_player)
 
         (application as App).appComponent?.inject(this)
 
@@ -120,7 +116,7 @@ class RadioPlayerActivity : AppCompatActivity(), RecentRadiosAdapter.RecentRadio
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            window.statusBarColor  = ContextCompat.getColor(this, ColorRes.radio_player_status_bar)
+            window.statusBarColor  = ContextCompat.getColor(this, R.color.radio_player_status_bar)
         }
 
 
@@ -220,8 +216,8 @@ class RadioPlayerActivity : AppCompatActivity(), RecentRadiosAdapter.RecentRadio
                 }
             } else {
                 val options = arrayOf<CharSequence>(
-                    getString(StringIds.alarm_clock_view_current_alarm),
-                    getString(StringIds.alarm_clock_set_new_alarm)
+                    getString(R.string.alarm_clock_view_current_alarm),
+                    getString(R.string.alarm_clock_set_new_alarm)
                 )
                 val builder = AlertDialog.Builder(this)
                 // Item index 0 is "view current alarm" and index 1 is "set new alarm", matching
@@ -257,10 +253,10 @@ class RadioPlayerActivity : AppCompatActivity(), RecentRadiosAdapter.RecentRadio
 
             if(imageId != 0 && bitmap != null) {
                 val mutateCanvas = Canvas(bitmap)
-                mutateCanvas.drawColor(ContextCompat.getColor(this, ColorRes.radio_player_header_overlay))
+                mutateCanvas.drawColor(ContextCompat.getColor(this, R.color.radio_player_header_overlay))
                 view.background = BitmapDrawable(resources, bitmap)
                 headerImageView.setImageDrawable(ContextCompat.getDrawable(applicationContext, imageId))
-                headerImageView.setBackgroundColor(ContextCompat.getColor(applicationContext, ColorRes.white))
+                headerImageView.setBackgroundColor(ContextCompat.getColor(applicationContext, R.color.white))
 
             } else {
                 // The first character of the title picks the color. A null or empty title has no
@@ -310,7 +306,7 @@ class RadioPlayerActivity : AppCompatActivity(), RecentRadiosAdapter.RecentRadio
                 // both need it.
                 if (it.title == null) return@let
                 firebaseManager.logShare("radio_player", it.title!!)
-                val shareText = "${getString(StringIds.message_radio_share_header)} ${it.title!!}."
+                val shareText = "${getString(R.string.message_radio_share_header)} ${it.title!!}."
                 startActivity(IntentUtils.getShareIntent(applicationContext, shareText))
             }
         }
@@ -402,9 +398,9 @@ class RadioPlayerActivity : AppCompatActivity(), RecentRadiosAdapter.RecentRadio
         playerControlsProgressBar.visibility = if (state == PlaybackStateCompat.STATE_BUFFERING) View.VISIBLE else View.INVISIBLE
 
         val buttonDrawable = when(state) {
-            PlaybackStateCompat.STATE_PLAYING -> ContextCompat.getDrawable(this, DrawableRes.ic_generic_pause)
-            PlaybackStateCompat.STATE_BUFFERING -> ContextCompat.getDrawable(this, DrawableRes.ic_generic_pause)
-            else -> ContextCompat.getDrawable(this, DrawableRes.ic_generic_play)
+            PlaybackStateCompat.STATE_PLAYING -> ContextCompat.getDrawable(this, R.drawable.ic_generic_pause)
+            PlaybackStateCompat.STATE_BUFFERING -> ContextCompat.getDrawable(this, R.drawable.ic_generic_pause)
+            else -> ContextCompat.getDrawable(this, R.drawable.ic_generic_play)
         }
 
         playPauseButton.setImageDrawable(buttonDrawable)
@@ -424,10 +420,10 @@ class RadioPlayerActivity : AppCompatActivity(), RecentRadiosAdapter.RecentRadio
                     // The no-internet check comes before the Wi-Fi-only check, so with no
                     // connection at all the user sees the no-internet message.
                     if (!ConnectivityUtils.isConnected(applicationContext)) {
-                        Toast.makeText(this, getString(StringIds.message_error_loading_radio_no_internet), Toast.LENGTH_SHORT).show()
+                        Toast.makeText(this, getString(R.string.message_error_loading_radio_no_internet), Toast.LENGTH_SHORT).show()
                     } else {
                         if (AlarmPreferences.isWifiOnly(applicationContext) && !ConnectivityUtils.isWifiConnected(applicationContext)) {
-                            Toast.makeText(this, getString(StringIds.message_error_loading_radio_no_wifi), Toast.LENGTH_SHORT).show()
+                            Toast.makeText(this, getString(R.string.message_error_loading_radio_no_wifi), Toast.LENGTH_SHORT).show()
                             return@setOnClickListener
                         }
                         // When the play ad is not loaded, playback starts at once. Otherwise it
@@ -450,9 +446,9 @@ class RadioPlayerActivity : AppCompatActivity(), RecentRadiosAdapter.RecentRadio
         if (isFavorite == null) return
 
         val favoriteDrawable = if (isFavorite) {
-            ContextCompat.getDrawable(this, DrawableRes.ic_radio_player_bookmark_on)
+            ContextCompat.getDrawable(this, R.drawable.ic_radio_player_bookmark_on)
         } else {
-            ContextCompat.getDrawable(this, DrawableRes.ic_radio_player_bookmark_off)
+            ContextCompat.getDrawable(this, R.drawable.ic_radio_player_bookmark_off)
         }
 
         favoriteButton.setImageDrawable(favoriteDrawable)
@@ -465,7 +461,7 @@ class RadioPlayerActivity : AppCompatActivity(), RecentRadiosAdapter.RecentRadio
             } else {
                 firebaseManager.logFavoriteAdded(radio?.title)
                 radio?.let { viewModel?.addFavorite(it.id) }
-                Toast.makeText(this, getString(StringIds.message_radio_player_added_favorites), Toast.LENGTH_SHORT).show()
+                Toast.makeText(this, getString(R.string.message_radio_player_added_favorites), Toast.LENGTH_SHORT).show()
             }
         }
     }

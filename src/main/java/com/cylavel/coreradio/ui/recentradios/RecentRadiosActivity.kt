@@ -4,8 +4,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
 import com.cylavel.coreradio.App
-import com.cylavel.coreradio.LayoutIds
-import com.cylavel.coreradio.ViewIds
+import com.cylavel.coreradio.R
 import com.google.android.material.appbar.MaterialToolbar
 
 /**
@@ -16,12 +15,12 @@ class RecentRadiosActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setContentView(LayoutIds.activity_recent_radios)
+        setContentView(R.layout.activity_recent_radios)
 
 
         (application as App).appComponent?.inject(this)
 
-        val toolbar = findViewById<MaterialToolbar>(ViewIds.toolbar)
+        val toolbar = findViewById<MaterialToolbar>(R.id.toolbar)
 
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
@@ -30,7 +29,7 @@ class RecentRadiosActivity : AppCompatActivity() {
         // already restored the previous one.
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
-                    .replace(ViewIds.fragment_container_recent_radios, RecentRadiosFragment.newInstance())
+                    .replace(R.id.fragment_container_recent_radios, RecentRadiosFragment.newInstance())
                     .commit()
         }
     }
