@@ -17,6 +17,7 @@ import androidx.core.app.NotificationCompat.VISIBILITY_PUBLIC
 import androidx.core.app.TaskStackBuilder
 import androidx.media.app.NotificationCompat.MediaStyle
 import androidx.media.session.MediaButtonReceiver
+import com.cylavel.coreradio.Constants
 import com.cylavel.coreradio.R
 import com.cylavel.coreradio.domain.Radio
 import com.cylavel.coreradio.ui.activity.HomeActivity
@@ -193,8 +194,8 @@ class NotificationBuilder(private val context: Context) {
     private fun createContentIntent(radio: Radio): PendingIntent {
 
         val openUI = Intent(context, HomeActivity::class.java)
-            .putExtra("INTENT_DOMAIN_RADIO", radio)
-            .putExtra("INTENT_NOTIFICATION", true)
+            .putExtra(Constants.INTENT_DOMAIN_RADIO, radio)
+            .putExtra(Constants.INTENT_NOTIFICATION, true)
 
         // Builds a back stack from HomeActivity's declared parents so Back from the notification
         // lands in the app.
