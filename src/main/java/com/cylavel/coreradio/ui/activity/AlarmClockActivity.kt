@@ -9,7 +9,6 @@
 package com.cylavel.coreradio.ui.activity
 
 import android.app.TimePickerDialog
-import android.content.Context
 import android.os.Bundle
 import android.text.format.DateFormat
 import android.view.View
@@ -19,8 +18,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.TimePicker
 import android.widget.Toast
-
-import androidx.appcompat.widget.Toolbar
 
 import com.cylavel.coreradio.App
 import com.cylavel.coreradio.R

@@ -9,7 +9,6 @@
  */
 package com.cylavel.coreradio.ui.activity
 
-import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.BitmapFactory
