@@ -36,9 +36,9 @@ class FavoriteRadioAdapter(activity: Activity?, private val radioActionListener:
 
         if (viewHolder.itemViewType == ITEM_TYPE_ITEM) {
             val holder = viewHolder as FavoriteRadioViewHolder
-            // The position counts ad slots, so it must go through geItemInPosition to index
+            // The position counts ad slots, so it must go through getItemInPosition to index
             // filterItems.
-            val radio = geItemInPosition(position)
+            val radio = getItemInPosition(position)
 
             holder.bind(radio as Radio)
         }

@@ -34,7 +34,7 @@ class FilterAdapter(context:  Activity?,
         if (viewHolder.itemViewType == ITEM_TYPE_ITEM) {
             val holder = viewHolder as FilterViewHolder
 
-            val filter= geItemInPosition(position)
+            val filter= getItemInPosition(position)
 
             holder.bind(filter as Filter)
         }

@@ -97,7 +97,7 @@ abstract class NativeAdAdapter(private val activity: Activity?, private val nati
         return ITEM_TYPE_ITEM
     }
 
-    fun geItemInPosition(position: Int) : Any {
+    fun getItemInPosition(position: Int) : Any {
         // Removes the preceding ad slots from the position to get a filterItems index.
         val originalPosition: Int = calculatorHelper.getOriginalContentPosition(position, filterItems.size)
         return filterItems[originalPosition]

@@ -36,7 +36,7 @@ class RadioAdapter(private val activity: Activity?, private val radioActionListe
         if (viewHolder.itemViewType == ITEM_TYPE_ITEM) {
             val holder = viewHolder as RadioViewHolder
             // Converts an adapter position, which includes ad slots, into a filterItems entry.
-            val radio = geItemInPosition(position)
+            val radio = getItemInPosition(position)
 
             holder.bind(radio as Radio)
         }

@@ -34,8 +34,8 @@ class RecentRadioAdapter(activity: Activity?, private val radioActionListener: O
 
         if (viewHolder.itemViewType == ITEM_TYPE_ITEM) {
             val holder = viewHolder as RecentRadioViewHolder
-            // The position includes ad slots; geItemInPosition maps it to filterItems.
-            val radio = geItemInPosition(position)
+            // The position includes ad slots; getItemInPosition maps it to filterItems.
+            val radio = getItemInPosition(position)
 
             holder.bind(radio as Radio)
         }
