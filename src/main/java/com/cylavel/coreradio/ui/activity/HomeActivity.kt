@@ -35,6 +35,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager.widget.ViewPager
 
 import com.cylavel.coreradio.App
+import com.cylavel.coreradio.Constants
 import com.cylavel.coreradio.R
 import com.cylavel.coreradio.domain.Radio
 import com.cylavel.coreradio.manager.AdManager
@@ -189,7 +190,7 @@ class HomeActivity : BaseActivity() {
                                 )
                                 UserPreferencesUtil.setOrderListPreference(
                                         applicationContext,
-                                        0
+                                        Constants.ORDER_POPULARITY
                                 )
                             }
 
@@ -204,7 +205,7 @@ class HomeActivity : BaseActivity() {
                                 )
                                 UserPreferencesUtil.setOrderListPreference(
                                         applicationContext,
-                                        1
+                                        Constants.ORDER_ALPHABETICALLY_A_Z
                                 )
                             }
 
@@ -219,7 +220,7 @@ class HomeActivity : BaseActivity() {
                                 )
                                 UserPreferencesUtil.setOrderListPreference(
                                         applicationContext,
-                                        2
+                                        Constants.ORDER_ALPHABETICALLY_Z_A
                                 )
                             }
                         }

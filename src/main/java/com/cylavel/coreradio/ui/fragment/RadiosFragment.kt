@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 
 import com.cylavel.coreradio.App
+import com.cylavel.coreradio.Constants
 import com.cylavel.coreradio.R
 import com.cylavel.coreradio.domain.Radio
 import com.cylavel.coreradio.domain.service.RadioService
@@ -217,9 +218,9 @@ class RadiosFragment : Fragment(), SearchView.OnCloseListener, SearchView.OnQuer
         // Preference 0 uses the service's default ordering, 1 asks for ordering 1, and any other
         // value, including unexpected ones, falls back to ordering 2.
         val singleObservable = when (UserPreferencesUtil.getOrderListPreference(context)) {
-            0 -> radioService.getValidRadios()
-            1 -> radioService.getValidRadios(1)
-            else -> radioService.getValidRadios(2)
+            Constants.ORDER_POPULARITY -> radioService.getValidRadios()
+            Constants.ORDER_ALPHABETICALLY_A_Z -> radioService.getValidRadios(Constants.ORDER_ALPHABETICALLY_A_Z)
+            else -> radioService.getValidRadios(Constants.ORDER_ALPHABETICALLY_Z_A)
         }
         disposable?.dispose()
         disposable = singleObservable
