@@ -25,6 +25,7 @@ import androidx.preference.PreferenceScreen
 import androidx.preference.PreferenceViewHolder
 import androidx.recyclerview.widget.RecyclerView
 import com.cylavel.coreradio.App
+import com.cylavel.coreradio.Constants
 import com.cylavel.coreradio.R
 import com.cylavel.coreradio.manager.AnalyticsManager
 import com.cylavel.coreradio.manager.FirebaseManager
@@ -111,15 +112,15 @@ class SettingsActivity : BaseActivity() {
             val prefStreamQuality: Preference = findPreference("preference_stream_quality")
             prefStreamQuality.onPreferenceChangeListener = Preference.OnPreferenceChangeListener {
                 _, newValue ->
-                if (newValue == 1.toString()) {
+                if (newValue == Constants.STREAM_QUALITY_LOW.toString()) {
                     analyticsManager.sendEvent("Settings", "Selected Stream Quality Low")
                     firebaseManager.logEventSettings("stream_quality_low")
                 }
-                else if (newValue == 2.toString()) {
+                else if (newValue == Constants.STREAM_QUALITY_AUTOMATIC.toString()) {
                     analyticsManager.sendEvent("Settings", "Selected Stream Quality Automatic")
                     firebaseManager.logEventSettings("stream_quality_automatic")
                 }
-                else if (newValue == 3.toString()) {
+                else if (newValue == Constants.STREAM_QUALITY_HIGH.toString()) {
                     analyticsManager.sendEvent("Settings", "Selected Stream Quality High")
                     firebaseManager.logEventSettings("stream_quality_high")
                 }
@@ -208,7 +209,7 @@ class SettingsActivity : BaseActivity() {
 
                 // Relative padding arrived in API 17 and follows right-to-left layouts. Older
                 // versions clear the left padding instead.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     view.setPaddingRelative(0, view.paddingTop, view.paddingEnd, view.paddingBottom)
                 }
                 else {
