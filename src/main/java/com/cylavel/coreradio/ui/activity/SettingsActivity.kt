@@ -76,7 +76,7 @@ class SettingsActivity : BaseActivity() {
             val prefStartupScreen = findPreference("preference_startup_screen") as ListPreference
             // The flag is a string resource parsed as a boolean. Only "true", in any letter case,
             // switches the arrays; any other text keeps the entries from the XML.
-            if (java.lang.Boolean.parseBoolean(getString(R.string.no_filter_options))) {
+            if (getString(R.string.no_filter_options).toBoolean()) {
                 // Override the values for the box dialog
                 prefStartupScreen.entries = resources.getStringArray(R.array.startup_screen_entries_no_filter_options)
                 // Entries and values are paired by index, so the two alternate arrays must have
