@@ -20,6 +20,7 @@ import android.widget.TimePicker
 import android.widget.Toast
 
 import com.cylavel.coreradio.App
+import com.cylavel.coreradio.Constants
 import com.cylavel.coreradio.R
 import com.cylavel.coreradio.alarm.AlarmClockJob
 import com.cylavel.coreradio.domain.AlarmRadio
@@ -156,10 +157,10 @@ class AlarmClockActivity : BaseActivity(), TimePickerDialog.OnTimeSetListener {
 
         // The default is true, so an intent without this extra opens in new-alarm mode.
         val isNewAlarm: Boolean =
-            intent.getBooleanExtra("INTENT_NEW_ALARM_CLOCK", true)
+            intent.getBooleanExtra(Constants.INTENT_NEW_ALARM_CLOCK, true)
 
         if (isNewAlarm) {
-            selectedRadio = intent.getParcelableExtra("INTENT_DOMAIN_RADIO")
+            selectedRadio = intent.getParcelableExtra(Constants.INTENT_DOMAIN_RADIO)
             val calendar = Calendar.getInstance()
             hourOfDaySelected = calendar[Calendar.HOUR_OF_DAY]
             minuteSelected = calendar[Calendar.MINUTE]

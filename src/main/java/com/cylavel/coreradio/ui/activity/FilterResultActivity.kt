@@ -13,6 +13,7 @@ import android.view.View
 import android.widget.ProgressBar
 import androidx.recyclerview.widget.RecyclerView
 import com.cylavel.coreradio.App
+import com.cylavel.coreradio.Constants
 import com.cylavel.coreradio.R
 import com.cylavel.coreradio.domain.Filter
 import com.cylavel.coreradio.domain.Radio
@@ -72,7 +73,7 @@ class FilterResultActivity : BaseActivity(), OnRadioActionListener {
 
         // The type string also serves as the key of the Filter extra. A genre filter is therefore
         // read from the extra named INTENT_DOMAIN_FILTER_TYPE_GENRE.
-        filterType = intent.getStringExtra("INTENT_DOMAIN_FILTER_TYPE")
+        filterType = intent.getStringExtra(Constants.INTENT_DOMAIN_FILTER_TYPE)
 
         val filterEntity: Filter? = intent.getParcelableExtra(filterType)
 
@@ -83,11 +84,11 @@ class FilterResultActivity : BaseActivity(), OnRadioActionListener {
             title = filterEntity.name
 
             when (filterType) {
-                "INTENT_DOMAIN_FILTER_TYPE_GENRE" ->
+                Constants.INTENT_DOMAIN_FILTER_TYPE_GENRE ->
 
                     loadByGenre(filterEntity)
 
-                "INTENT_DOMAIN_FILTER_TYPE_CITY" ->
+                Constants.INTENT_DOMAIN_FILTER_TYPE_CITY ->
 
                     loadByCity(filterEntity)
             }
@@ -115,13 +116,13 @@ class FilterResultActivity : BaseActivity(), OnRadioActionListener {
         // Genre and city selections send different labels. Any other filterType sends nothing but
         // still opens the player.
         when (filterType) {
-            "INTENT_DOMAIN_FILTER_TYPE_GENRE" -> {
+            Constants.INTENT_DOMAIN_FILTER_TYPE_GENRE -> {
                 analyticsManager.sendEvent("View", "Genre Radio Selected", radio.name)
 
                 firebaseManager.logEventViewRadio("filter_genre_result_list", radio.name)
             }
 
-            "INTENT_DOMAIN_FILTER_TYPE_CITY" -> {
+            Constants.INTENT_DOMAIN_FILTER_TYPE_CITY -> {
                 analyticsManager.sendEvent("View", "City Radio Selected", radio.name)
 
                 firebaseManager.logEventViewRadio("filter_city_result_list", radio.name)

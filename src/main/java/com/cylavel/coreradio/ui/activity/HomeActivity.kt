@@ -245,18 +245,18 @@ class HomeActivity : BaseActivity() {
         // If the app was started by clicking on the MediaPlayer notification we open the
         // Radio Player instead of showing the Home Screen
         val intentSentFromNotification =
-                intent.getBooleanExtra("INTENT_NOTIFICATION", false)
+                intent.getBooleanExtra(Constants.INTENT_NOTIFICATION, false)
 
         // Both the flag and a Radio extra are required; a flag with no radio leaves the home
         // screen as it is.
         if (intentSentFromNotification
-                && intent.getParcelableExtra<Radio>("INTENT_DOMAIN_RADIO") != null
+                && intent.getParcelableExtra<Radio>(Constants.INTENT_DOMAIN_RADIO) != null
         ) {
             // Clearing the flag on the activity's own intent matters because recreate, used by the
             // theme switch, and configuration changes reuse this intent. Without it, the player
             // would reopen each time.
-            intent.putExtra("INTENT_NOTIFICATION", false) // Run this line only once
-            val radio = intent.getParcelableExtra<Radio>("INTENT_DOMAIN_RADIO")
+            intent.putExtra(Constants.INTENT_NOTIFICATION, false) // Run this line only once
+            val radio = intent.getParcelableExtra<Radio>(Constants.INTENT_DOMAIN_RADIO)
             startActivity(IntentUtil.getRadioPlayerActivityIntent(applicationContext, radio))
         }
     }

@@ -39,6 +39,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.cylavel.coreradio.App
+import com.cylavel.coreradio.Constants
 import com.cylavel.coreradio.R
 import com.cylavel.coreradio.domain.AlarmRadio
 import com.cylavel.coreradio.domain.Radio
@@ -181,7 +182,7 @@ class RadioPlayerActivity : BaseActivity(), RecentRadioGridAdapter.OnClickListen
 
         // When the extra is missing, finish() only schedules closing, and the steps below still
         // run; they use safe calls, so radio-specific work is skipped.
-        radio = intent.getParcelableExtra("INTENT_DOMAIN_RADIO")
+        radio = intent.getParcelableExtra(Constants.INTENT_DOMAIN_RADIO)
         if (radio == null) {
             finish()
         }

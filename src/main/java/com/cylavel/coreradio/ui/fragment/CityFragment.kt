@@ -16,6 +16,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.cylavel.coreradio.App
+import com.cylavel.coreradio.Constants
 import com.cylavel.coreradio.R
 import com.cylavel.coreradio.domain.Filter
 import com.cylavel.coreradio.domain.repository.FilterRepository
@@ -164,7 +165,7 @@ class CityFragment : Fragment(), SearchView.OnCloseListener, SearchView.OnQueryT
         val intent: Intent =
             IntentUtil.getFilterResultActivityIntent(
                 requireContext(),
-                "INTENT_DOMAIN_FILTER_TYPE_CITY",
+                Constants.INTENT_DOMAIN_FILTER_TYPE_CITY,
                 filter
             )
         startActivity(intent)

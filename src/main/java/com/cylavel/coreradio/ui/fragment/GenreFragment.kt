@@ -13,6 +13,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.cylavel.coreradio.App
+import com.cylavel.coreradio.Constants
 import com.cylavel.coreradio.R
 import com.cylavel.coreradio.domain.Filter
 import com.cylavel.coreradio.domain.repository.FilterRepository
@@ -153,7 +154,7 @@ class GenreFragment : Fragment(), SearchView.OnCloseListener, SearchView.OnQuery
     override fun onFilterSelect(filter: Filter) {
         analyticsManager.sendEvent("View", "Genre Selected", filter.name)
         firebaseManager.logEventViewGenre(filter.name)
-        startActivity(IntentUtil.getFilterResultActivityIntent(requireContext(), "INTENT_DOMAIN_FILTER_TYPE_GENRE", filter))
+        startActivity(IntentUtil.getFilterResultActivityIntent(requireContext(), Constants.INTENT_DOMAIN_FILTER_TYPE_GENRE, filter))
     }
 
     private fun loadGenres() {

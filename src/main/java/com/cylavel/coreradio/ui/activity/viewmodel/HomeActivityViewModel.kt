@@ -13,6 +13,7 @@ import com.cylavel.coreradio.manager.PlayerStateManager
 import com.cylavel.coreradio.media.EMPTY_PLAYBACK_STATE
 import com.cylavel.coreradio.media.MediaSessionConnection
 import com.cylavel.coreradio.media.NOTHING_PLAYING
+import com.cylavel.coreradio.service.MediaService
 import com.cylavel.coreradio.ui.activity.viewmodel.data.RadioObservable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -75,9 +76,9 @@ class HomeActivityViewModel constructor(
 
     fun startMediaSession(radio: Radio) {
         val extras = Bundle()
-        extras.putParcelable("INTENT_RADIO", radio)
+        extras.putParcelable(MediaService.INTENT_RADIO, radio)
 
-        mediaSessionConnection.transportControls?.sendCustomAction("PREPARE_ACTION", extras)
+        mediaSessionConnection.transportControls?.sendCustomAction(MediaService.PREPARE_ACTION, extras)
     }
 
     fun stopMediaSession() {

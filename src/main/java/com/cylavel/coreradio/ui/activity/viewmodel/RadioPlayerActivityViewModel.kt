@@ -12,6 +12,7 @@ import com.cylavel.coreradio.domain.Radio
 import com.cylavel.coreradio.media.EMPTY_PLAYBACK_STATE
 import com.cylavel.coreradio.media.MediaSessionConnection
 import com.cylavel.coreradio.media.NOTHING_PLAYING
+import com.cylavel.coreradio.service.MediaService
 import com.cylavel.coreradio.ui.activity.viewmodel.data.MediaObservable
 
 /**
@@ -57,9 +58,9 @@ class RadioPlayerActivityViewModel constructor(
 
     fun startMediaSession(radio: Radio) {
         val extras = Bundle()
-        extras.putParcelable("INTENT_RADIO", radio)
+        extras.putParcelable(MediaService.INTENT_RADIO, radio)
 
-        mediaSessionConnection.transportControls?.sendCustomAction("PREPARE_ACTION", extras)
+        mediaSessionConnection.transportControls?.sendCustomAction(MediaService.PREPARE_ACTION, extras)
     }
 
     fun stopMediaSession() {
