@@ -55,58 +55,48 @@ class AlarmClockActivity : BaseActivity(), TimePickerDialog.OnTimeSetListener {
      * Each lookup runs once, on first read, and its result is kept. These views must therefore not
      * be read before setContentView in onCreate.
      */
-    private val timeTxtViewLazy = lazy {
+    private val timeTxtView: TextView by lazy {
         findViewById<TextView>(R.id.alarm_clock_time)
     }
-    private val timeTxtView: TextView by timeTxtViewLazy
 
-    private val repeatCheckedTxtViewLazy = lazy {
+    private val repeatCheckedTxtView: CheckedTextView by lazy {
         findViewById<CheckedTextView>(R.id.alarm_clock_repeat)
     }
-    private val repeatCheckedTxtView: CheckedTextView by repeatCheckedTxtViewLazy
 
-    private val daysLinearLayoutLazy = lazy {
-        findViewById<LinearLayout>(R.id.alarm_clock_days)
-    }
     /**
      * Row of weekday toggles. It is visible only while the repeat toggle is checked.
      */
-    private val daysLinearLayout: LinearLayout by daysLinearLayoutLazy
+    private val daysLinearLayout: LinearLayout by lazy {
+        findViewById<LinearLayout>(R.id.alarm_clock_days)
+    }
 
-    private val sundayCheckedTxtViewLazy = lazy {
+    private val sundayCheckedTxtView: CheckedTextView by lazy {
         findViewById<CheckedTextView>(R.id.alarm_clock_day_sunday)
     }
-    private val sundayCheckedTxtView: CheckedTextView by sundayCheckedTxtViewLazy
 
-    private val mondayCheckedTxtViewLazy = lazy {
+    private val mondayCheckedTxtView: CheckedTextView by lazy {
         findViewById<CheckedTextView>(R.id.alarm_clock_day_monday)
     }
-    private val mondayCheckedTxtView: CheckedTextView by mondayCheckedTxtViewLazy
 
-    private val tuesdayCheckedTxtViewLazy = lazy {
+    private val tuesdayCheckedTxtView: CheckedTextView by lazy {
         findViewById<CheckedTextView>(R.id.alarm_clock_day_tuesday)
     }
-    private val tuesdayCheckedTxtView: CheckedTextView by tuesdayCheckedTxtViewLazy
 
-    private val wednesdayCheckedTxtViewLazy = lazy {
+    private val wednesdayCheckedTxtView: CheckedTextView by lazy {
         findViewById<CheckedTextView>(R.id.alarm_clock_day_wednesday)
     }
-    private val wednesdayCheckedTxtView: CheckedTextView by wednesdayCheckedTxtViewLazy
 
-    private val thursdayCheckedTxtViewLazy = lazy {
+    private val thursdayCheckedTxtView: CheckedTextView by lazy {
         findViewById<CheckedTextView>(R.id.alarm_clock_day_thursday)
     }
-    private val thursdayCheckedTxtView: CheckedTextView by thursdayCheckedTxtViewLazy
 
-    private val fridayCheckedTxtViewLazy = lazy {
+    private val fridayCheckedTxtView: CheckedTextView by lazy {
         findViewById<CheckedTextView>(R.id.alarm_clock_day_friday)
     }
-    private val fridayCheckedTxtView: CheckedTextView by fridayCheckedTxtViewLazy
 
-    private val saturdayCheckedTxtViewLazy = lazy {
+    private val saturdayCheckedTxtView: CheckedTextView by lazy {
         findViewById<CheckedTextView>(R.id.alarm_clock_day_saturday)
     }
-    private val saturdayCheckedTxtView: CheckedTextView by saturdayCheckedTxtViewLazy
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -124,52 +124,33 @@ class RadioPlayerActivity : BaseActivity(), RecentRadioGridAdapter.OnClickListen
      * View lookups are deferred until first use, which comes after setContentView has inflated the
      * layout; looking them up earlier would return null.
      */
-    private val playImageViewLazy by lazy {
+    private val playImageView by lazy {
         this@RadioPlayerActivity.findViewById<ImageView>(
             R.id.player_play_action
         )
     }
 
-    private val playImageView
-        get() = playImageViewLazy
-
-
-    private val stopImageViewLazy by lazy {
+    private val stopImageView by lazy {
         this@RadioPlayerActivity.findViewById<ImageView>(
             R.id.player_stop_action
         )
     }
 
-    private val stopImageView
-        get() = stopImageViewLazy
-
-
-    private val metadataTextViewLazy by lazy {
+    private val metadataTextView by lazy {
         this@RadioPlayerActivity.findViewById<TextView>(
             R.id.player_header_metadata
         )
     }
 
-    private val metadataTextView
-        get() = metadataTextViewLazy
-
-
-    private val playProgressBarLazy by lazy {
+    private val playProgressBar by lazy {
         this@RadioPlayerActivity.findViewById<ProgressBar>(
             R.id.player_controls_progress_bar
         )
     }
 
-    private val playProgressBar
-        get() = playProgressBarLazy
-
-
-    private val nativeAdViewGroupLazy by lazy {
+    private val nativeAdViewGroup by lazy {
         findViewById<ViewGroup>(R.id.layout_native_ad)
     }
-
-    private val nativeAdViewGroup
-        get() = nativeAdViewGroupLazy
 
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -17,11 +17,9 @@ class FavoriteRadioViewHolder(
      * Both views are looked up on first use in bind and cached for the life of the holder, so each
      * findViewById runs once.
      */
-    private val metadataTextViewLazy = lazy { TextViewInitializer(view).initialize() }
-    private val metadataTextView: TextView by metadataTextViewLazy
+    private val metadataTextView: TextView by lazy { view.findViewById<TextView>(R.id.radio_adapter_metadata) }
 
-    private val popUpImageViewLazy = lazy { PopUpImageViewInitializer(view).initialize() }
-    private val popUpImageView: ImageView by popUpImageViewLazy
+    private val popUpImageView: ImageView by lazy { view.findViewById<ImageView>(R.id.item_radio_icon_more) }
 
     override fun bind(radio: Radio) {
         super.bind(radio)
@@ -42,18 +40,6 @@ class FavoriteRadioViewHolder(
                 true
             }
             popup.show()
-        }
-    }
-
-    private class TextViewInitializer(private val view: View) {
-        fun initialize(): TextView {
-            return view.findViewById(R.id.radio_adapter_metadata)
-        }
-    }
-
-    private class PopUpImageViewInitializer(private val view: View) {
-        fun initialize(): ImageView {
-            return view.findViewById(R.id.item_radio_icon_more)
         }
     }
 }

@@ -17,19 +17,13 @@ class FilterViewHolder(itemView: View, private val onFilterActionListener: OnFil
      * These lazies resolve on the first bind and then reuse the same views when the holder is
      * recycled.
      */
-    private val contextLazy: Lazy<Context> = lazy { itemView.context }
-    private val context: Context by contextLazy
+    private val context: Context by lazy { itemView.context }
 
-    private val layoutLazy: Lazy<LinearLayout> =
-        lazy { itemView.findViewById(R.id.row_filter) }
-    private val layout: LinearLayout by layoutLazy
+    private val layout: LinearLayout by lazy { itemView.findViewById(R.id.row_filter) }
 
-    private val filterTitleLazy: Lazy<TextView> = lazy { itemView.findViewById(R.id.filter_title) }
-    private val filterTitle: TextView by filterTitleLazy
+    private val filterTitle: TextView by lazy { itemView.findViewById(R.id.filter_title) }
 
-    private val filterMetadataLazy: Lazy<TextView> =
-        lazy { itemView.findViewById(R.id.filter_metadata) }
-    private val filterMetadata: TextView by filterMetadataLazy
+    private val filterMetadata: TextView by lazy { itemView.findViewById(R.id.filter_metadata) }
 
     fun bind(filter: Filter) {
         layout.setOnClickListener { onFilterActionListener.onFilterSelect(filter) }

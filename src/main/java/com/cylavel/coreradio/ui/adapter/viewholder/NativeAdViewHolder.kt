@@ -17,33 +17,22 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView
  */
 class NativeAdViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    private val contextLazy = lazy { itemView.context }
-    private val unifiedNativeAdViewLazy =
-        lazy { UnifiedNativeAdView(context) }
-    private val rootViewLazy = lazy { itemView.findViewById<ViewGroup>(R.id.native_ad) }
-    private val nativeAdViewLazy = lazy { LayoutInflater.from(context).inflate(R.layout.native_ad, rootView, false) }
-    private val headlinePlaceholderLazy = lazy { nativeAdView.findViewById<View>(R.id.native_ad_headline_placeholder) }
-    private val bodyPlaceholderLazy = lazy { nativeAdView.findViewById<View>(R.id.native_ad_body_placeholder) }
-    private val adImageViewLazy = lazy { nativeAdView.findViewById<ImageView>(R.id.native_ad_image) }
-    private val headlineTextViewLazy = lazy { nativeAdView.findViewById<TextView>(R.id.native_ad_headline) }
-    private val bodyTextViewLazy = lazy { nativeAdView.findViewById<TextView>(R.id.native_ad_body) }
-    private val callToActionTextViewLazy = lazy { nativeAdView.findViewById<TextView>(R.id.native_ad_call_to_action_button) }
     /**
      * Set after the first bind; guards the one-time asset registration and view tree attachment so
      * rebinding never adds the ad view twice.
      */
     private var bound = false
 
-    private val context by contextLazy
-    private val unifiedNativeAdView by unifiedNativeAdViewLazy
-    private val rootView by rootViewLazy
-    private val nativeAdView by nativeAdViewLazy
-    private val headlinePlaceholder by headlinePlaceholderLazy
-    private val bodyPlaceholder by bodyPlaceholderLazy
-    private val adImageView by adImageViewLazy
-    private val headlineTextView by headlineTextViewLazy
-    private val bodyTextView by bodyTextViewLazy
-    private val callToActionTextView by callToActionTextViewLazy
+    private val context by lazy { itemView.context }
+    private val unifiedNativeAdView by lazy { UnifiedNativeAdView(context) }
+    private val rootView by lazy { itemView.findViewById<ViewGroup>(R.id.native_ad) }
+    private val nativeAdView by lazy { LayoutInflater.from(context).inflate(R.layout.native_ad, rootView, false) }
+    private val headlinePlaceholder by lazy { nativeAdView.findViewById<View>(R.id.native_ad_headline_placeholder) }
+    private val bodyPlaceholder by lazy { nativeAdView.findViewById<View>(R.id.native_ad_body_placeholder) }
+    private val adImageView by lazy { nativeAdView.findViewById<ImageView>(R.id.native_ad_image) }
+    private val headlineTextView by lazy { nativeAdView.findViewById<TextView>(R.id.native_ad_headline) }
+    private val bodyTextView by lazy { nativeAdView.findViewById<TextView>(R.id.native_ad_body) }
+    private val callToActionTextView by lazy { nativeAdView.findViewById<TextView>(R.id.native_ad_call_to_action_button) }
 
     companion object {
         val TAG: String = NativeAdViewHolder::class.java.simpleName

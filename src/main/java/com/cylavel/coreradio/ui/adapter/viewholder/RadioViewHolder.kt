@@ -19,17 +19,12 @@ import com.bumptech.glide.Glide
 open class RadioViewHolder(view: View, protected val onRadioActionListener: OnRadioActionListener) : RecyclerView.ViewHolder(view) {
 
     protected val context: Context = view.context
-    private val radioLayoutLazy = lazy { view.findViewById<RelativeLayout>(R.id.radio_layout) }
-    private val radioImageViewLazy = lazy { view.findViewById<ImageView>(R.id.radio_image) }
-    private val radioImageTextViewLazy = lazy { view.findViewById<TextView>(R.id.radio_image_text) }
-    private val radioTitleTextViewLazy = lazy { view.findViewById<TextView>(R.id.radio_title) }
-    private val radioDescriptionTextViewLazy = lazy { view.findViewById<TextView>(R.id.radio_description) }
 
-    private val radioLayout by radioLayoutLazy
-    private val radioImageView by radioImageViewLazy
-    private val radioImageTextView by radioImageTextViewLazy
-    private val radioTitleTextView by radioTitleTextViewLazy
-    private val radioDescriptionTextView by radioDescriptionTextViewLazy
+    private val radioLayout by lazy { view.findViewById<RelativeLayout>(R.id.radio_layout) }
+    private val radioImageView by lazy { view.findViewById<ImageView>(R.id.radio_image) }
+    private val radioImageTextView by lazy { view.findViewById<TextView>(R.id.radio_image_text) }
+    private val radioTitleTextView by lazy { view.findViewById<TextView>(R.id.radio_title) }
+    private val radioDescriptionTextView by lazy { view.findViewById<TextView>(R.id.radio_description) }
 
     open fun bind(radio: Radio) {
         // Set on every bind so a recycled row reports the radio it now shows, not the one it held

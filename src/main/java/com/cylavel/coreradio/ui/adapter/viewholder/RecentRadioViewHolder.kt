@@ -12,9 +12,7 @@ import com.cylavel.coreradio.ui.listener.OnRadioActionListener
  */
 class RecentRadioViewHolder(view: View, onRadioActionListener: OnRadioActionListener) : RadioViewHolder(view, onRadioActionListener) {
 
-    private val popUpImageViewLazy = lazy { view.findViewById<ImageView>(R.id.radio_popup) }
-
-    private val popUpImageView by popUpImageViewLazy
+    private val popUpImageView by lazy { view.findViewById<ImageView>(R.id.radio_popup) }
 
     override fun bind(radio: Radio) {
         super.bind(radio)
