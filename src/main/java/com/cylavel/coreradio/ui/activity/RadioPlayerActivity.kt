@@ -274,14 +274,14 @@ class RadioPlayerActivity : BaseActivity(), RecentRadioGridAdapter.OnClickListen
 
         // Shows the cached description for the station, or clears the text when there is none, so
         // a stale value never stays on screen.
-        val metadatas = radio?.let { CacheUtil.getRadioDescription(it) }
-        if (metadatas?.isNotEmpty() == true) {
-            metadataTextView.text = metadatas
+        val description = radio?.let { CacheUtil.getRadioDescription(it) }
+        if (description?.isNotEmpty() == true) {
+            metadataTextView.text = description
         } else {
             metadataTextView.text = ""
         }
 
-        val relativeLayout = findViewById<FrameLayout>(R.id.radio_player_layout)
+        val playerLayout = findViewById<FrameLayout>(R.id.radio_player_layout)
         val bitmapIdentifier =
             CacheUtil.getRadioIdentifierDrawable(applicationContext, radio)
         // A resource id of 0 means the station has no bundled logo, so a colour background is used
@@ -303,7 +303,7 @@ class RadioPlayerActivity : BaseActivity(), RecentRadioGridAdapter.OnClickListen
             canvas.drawColor(ContextCompat.getColor(this, R.color.radio_player_header_overlay))
 
             val bitmapDrawable = BitmapDrawable(resources, bitmap)
-            relativeLayout.background = bitmapDrawable
+            playerLayout.background = bitmapDrawable
 
             headerImageView.setImageDrawable(
                 ContextCompat.getDrawable(
@@ -322,7 +322,7 @@ class RadioPlayerActivity : BaseActivity(), RecentRadioGridAdapter.OnClickListen
                 // Without a logo the background colour is derived from the first character of the
                 // station name, so a given name always gets the same colour.
                 val color = ColorUtil.getColor(applicationContext, it.toCharArray()[0])
-                relativeLayout.setBackgroundColor(color)
+                playerLayout.setBackgroundColor(color)
                 headerImageView.setBackgroundColor(color)
             }
         }
@@ -549,7 +549,6 @@ class RadioPlayerActivity : BaseActivity(), RecentRadioGridAdapter.OnClickListen
         analyticsManager.sendEvent("Settings", "Alarm Clock Selected")
         firebaseManager.logEventToolbar("toolbar_radio_player", "alarm_clock")
 
-        val gson = gson
         // A null or empty stored value means no alarm is saved, and the user goes straight to
         // creating one for this station.
         val json = UserPreferencesUtil.getAlarmRadio(applicationContext)
@@ -567,8 +566,8 @@ class RadioPlayerActivity : BaseActivity(), RecentRadioGridAdapter.OnClickListen
                 getString(R.string.alarm_clock_view_current_alarm),
                 getString(R.string.alarm_clock_set_new_alarm)
             )
-            val alertDialog = AlertDialog.Builder(this)
-            alertDialog.setItems(items, object : DialogInterface.OnClickListener {
+            val builder = AlertDialog.Builder(this)
+            builder.setItems(items, object : DialogInterface.OnClickListener {
                 override fun onClick(dialogInterface: DialogInterface, i: Int) {
                     val intent: Intent? =
                         if (i == 0) {
@@ -582,7 +581,7 @@ class RadioPlayerActivity : BaseActivity(), RecentRadioGridAdapter.OnClickListen
                     dialogInterface.dismiss()
                 }
             })
-            alertDialog.show()
+            builder.show()
         }
     }
 
@@ -591,14 +590,14 @@ class RadioPlayerActivity : BaseActivity(), RecentRadioGridAdapter.OnClickListen
      * Applies a media update to the play, stop and progress views and to the metadata line, but
      * only when the player's active radio id equals this screen's station id.
      */
-    private fun updateControls(metadata: MediaObservable?) {
+    private fun updateControls(mediaObservable: MediaObservable?) {
         val activeRadio = playerStateManager.activeRadio
         val isActive = radio != null && activeRadio == radio?.id
 
         // A different or no active station is treated as STATE_NONE, so for example while another
         // station plays this screen shows only the play button.
         val state = if (!isActive) PlaybackStateCompat.STATE_NONE
-        else metadata?.playbackState?.state
+        else mediaObservable?.playbackState?.state
 
         // Playing shows stop, buffering shows only the spinner, and every other state, including
         // error and paused, shows play.
@@ -635,15 +634,15 @@ class RadioPlayerActivity : BaseActivity(), RecentRadioGridAdapter.OnClickListen
 
         // The artist field of the stream metadata is used as the now playing text, falling back to
         // the cached description when it is absent or empty.
-        val metadataTitle = metadata?.mediaMetadata?.getString(MediaMetadataCompat.METADATA_KEY_ARTIST)
+        val metadataTitle = mediaObservable?.mediaMetadata?.getString(MediaMetadataCompat.METADATA_KEY_ARTIST)
         // When the station is not active the text is left as setupViews set it.
         if (isActive) {
             if (metadataTitle != null && "" != metadataTitle) {
                 metadataTextView.text = metadataTitle
             } else {
-                val metadatas = radio?.let { CacheUtil.getRadioDescription(it) }
-                if (metadatas?.isNotEmpty() == true)
-                    metadataTextView.text = metadatas
+                val description = radio?.let { CacheUtil.getRadioDescription(it) }
+                if (description?.isNotEmpty() == true)
+                    metadataTextView.text = description
                 else
                     metadataTextView.text = ""
             }
