@@ -262,7 +262,7 @@ class HomeActivity : BaseActivity() {
     }
 
     private fun setupToolbarPagerAndDrawer() {
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
 
 
@@ -293,7 +293,7 @@ class HomeActivity : BaseActivity() {
         viewPager.currentItem = activeStartupScreen
 
         val drawerLayout =
-            findViewById<View>(R.id.drawer_layout) as DrawerLayout
+            findViewById<DrawerLayout>(R.id.drawer_layout)
         val actionBarDrawerToggle = ActionBarDrawerToggle(
             this, drawerLayout,
             toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close

@@ -46,7 +46,7 @@ public class AutoFitRecyclerView extends RecyclerView {
     protected void onMeasure(int widthSpec, int heightSpec) {
         super.onMeasure(widthSpec, heightSpec);
         if (columnWidth > 0) {
-            int spanCount = (int) Math.max(1, getMeasuredWidth() / columnWidth);
+            int spanCount = Math.max(1, getMeasuredWidth() / columnWidth);
             layoutManager.setSpanCount(spanCount);
         }
     }
