@@ -161,12 +161,12 @@ class AlarmClockActivity : BaseActivity(), TimePickerDialog.OnTimeSetListener {
 
             // The alarm is stored as a JSON string. A null or empty value means no alarm has been
             // saved.
-            val alarmRadio = UserPreferencesUtil.getAlarmRadio(applicationContext)
+            val alarmRadioJson = UserPreferencesUtil.getAlarmRadio(applicationContext)
 
             // Get current alarm radio
             val currentAlarmRadio: AlarmRadio? =
-                if(alarmRadio != null && alarmRadio != "") {
-                    gson.fromJson(alarmRadio, AlarmRadio::class.java)
+                if(alarmRadioJson != null && alarmRadioJson != "") {
+                    gson.fromJson(alarmRadioJson, AlarmRadio::class.java)
                 } else {
                     null
                 }

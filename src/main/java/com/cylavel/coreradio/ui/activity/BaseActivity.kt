@@ -153,7 +153,7 @@ open class BaseActivity : AppCompatActivity() {
                                 val newAlarmIntent = IntentUtil.getNewAlarmClockActivityIntent(applicationContext, radio)
                                 startActivity(newAlarmIntent)
                             } else {
-                                builder.setItems(items, DialogInterface.OnClickListener { di, i ->
+                                builder.setItems(items, DialogInterface.OnClickListener { dialog, i ->
                                     var intent: Intent
                                     // For example, tapping the second entry gives i = 1, which
                                     // opens a new alarm for the station just loaded.
@@ -164,7 +164,7 @@ open class BaseActivity : AppCompatActivity() {
                                     }
 
                                     startActivity(intent)
-                                    di.dismiss()
+                                    dialog.dismiss()
                                 })
                                 builder.show()
                             }

@@ -106,11 +106,11 @@ class RecentRadiosActivity : BaseActivity(), OnRadioActionListener {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : DisposableSingleObserver<List<Radio>>() {
-                    override fun onSuccess(cachedValue: List<Radio>) {
+                    override fun onSuccess(radios: List<Radio>) {
                         // A non-empty list replaces the adapter contents. An empty one hides the
                         // RecyclerView and shows txtEmptyMessage instead.
-                        if (cachedValue.isNotEmpty()) {
-                            recentRadioAdapter.notifyDataSetChanged(cachedValue)
+                        if (radios.isNotEmpty()) {
+                            recentRadioAdapter.notifyDataSetChanged(radios)
                         } else {
                             recentRadiosRecycleView.visibility = View.GONE
                             txtEmptyMessage.visibility = View.VISIBLE

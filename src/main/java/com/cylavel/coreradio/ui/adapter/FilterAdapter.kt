@@ -13,9 +13,9 @@ import com.cylavel.coreradio.ui.listener.OnFilterActionListener
 
 import java.util.Locale
 
-class FilterAdapter(context:  Activity?,
+class FilterAdapter(activity:  Activity?,
                     private val filterActionListener: OnFilterActionListener,
-                    nativeAdId: String) : NativeAdAdapter(context, nativeAdId) {
+                    nativeAdId: String) : NativeAdAdapter(activity, nativeAdId) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         if (viewType == ITEM_TYPE_ITEM) {
