@@ -150,8 +150,7 @@ open class BaseActivity : AppCompatActivity() {
                             // With no saved alarm the user goes straight to creating one for this
                             // station, without seeing the choice dialog.
                             if (alarmRadio == null) {
-                                val newAlarmIntent = IntentUtil.getNewAlarmClockActivityIntent(applicationContext, radio)
-                                startActivity(newAlarmIntent)
+                                startActivity(IntentUtil.getNewAlarmClockActivityIntent(applicationContext, radio))
                             } else {
                                 builder.setItems(items, DialogInterface.OnClickListener { dialog, i ->
                                     var intent: Intent

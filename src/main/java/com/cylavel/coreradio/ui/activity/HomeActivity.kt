@@ -331,8 +331,7 @@ class HomeActivity : BaseActivity() {
                         "Sleep Timer Selected"
                     )
                     firebaseManager.logEventNavigationDrawer("sleep_timer")
-                    val intent = IntentUtil.getSleepTimerActivityIntent(applicationContext)
-                    startActivity(intent)
+                    startActivity(IntentUtil.getSleepTimerActivityIntent(applicationContext))
                 } else if (id == R.id.navigation_switch_theme) {
                     val themes = arrayOf(
                         getString(R.string.light_theme),
@@ -381,8 +380,7 @@ class HomeActivity : BaseActivity() {
                         "Settings Selected"
                     )
                     firebaseManager.logEventNavigationDrawer("settings")
-                    val intent = IntentUtil.getSettingActivityIntent(applicationContext)
-                    startActivity(intent)
+                    startActivity(IntentUtil.getSettingActivityIntent(applicationContext))
                 } else if (id == R.id.navigation_close_application) {
                     analyticsManager.sendEvent(
                         "NavigationDrawer",

@@ -3,7 +3,6 @@ package com.cylavel.coreradio.ui.fragment
 import android.app.SearchManager
 import android.app.SearchableInfo
 import android.content.Context
-import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.Menu
@@ -162,13 +161,13 @@ class CityFragment : Fragment(), SearchView.OnCloseListener, SearchView.OnQueryT
         firebaseManager.logEventViewCity(filter.name)
         // The city type key tells the result screen which kind of filter the selected item
         // represents.
-        val intent: Intent =
+        startActivity(
             IntentUtil.getFilterResultActivityIntent(
                 requireContext(),
                 Constants.INTENT_DOMAIN_FILTER_TYPE_CITY,
                 filter
             )
-        startActivity(intent)
+        )
     }
 
     private fun loadCities() {
