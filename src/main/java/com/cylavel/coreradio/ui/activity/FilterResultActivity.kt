@@ -18,6 +18,7 @@ import com.cylavel.coreradio.R
 import com.cylavel.coreradio.domain.Filter
 import com.cylavel.coreradio.domain.Radio
 import com.cylavel.coreradio.domain.repository.RadioRepository
+import com.cylavel.coreradio.manager.AdManager
 import com.cylavel.coreradio.ui.adapter.RadioAdapter
 import com.cylavel.coreradio.ui.listener.OnRadioActionListener
 import com.cylavel.coreradio.util.IntentUtil
@@ -47,7 +48,7 @@ class FilterResultActivity : BaseActivity(), OnRadioActionListener {
      */
     private val progressBar: ProgressBar by lazy { findViewById<ProgressBar>(R.id.progress_bar_filter_result) }
     private val recyclerView: RecyclerView by lazy { findViewById<RecyclerView>(R.id.recycler_view_filter_result) }
-    private val radioAdapter: RadioAdapter by lazy { RadioAdapter(this, this, "NATIVE_FILTER_RESULT") }
+    private val radioAdapter: RadioAdapter by lazy { RadioAdapter(this, this, AdManager.NATIVE_FILTER_RESULT) }
 
     /**
      * This is kept after onCreate so that onRadioSelect can choose its analytics labels. It stays

@@ -148,7 +148,7 @@ class HomeActivity : BaseActivity() {
         // fresh one. When the user closes the ad, the listener opens the active radio and
         // completes the click that showed it.
         interstitialAd = adManager.loadInterstitialAd(
-                "INTERSTITIAL_QUICK_RADIO",
+                AdManager.INTERSTITIAL_QUICK_RADIO,
                 object : AdManager.AdClosedListener { override fun onAdClose() { openActiveRadio() } }
         )
     }
@@ -421,7 +421,7 @@ class HomeActivity : BaseActivity() {
             if (interstitialAd != null && interstitialAd?.isLoaded == true) {
                 interstitialAd?.show()
             } else {
-                adManager.incrementInterstitialAdCount("INTERSTITIAL_QUICK_RADIO")
+                adManager.incrementInterstitialAdCount(AdManager.INTERSTITIAL_QUICK_RADIO)
                 openActiveRadio()
             }
         }

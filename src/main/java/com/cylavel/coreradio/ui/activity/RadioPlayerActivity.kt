@@ -202,7 +202,7 @@ class RadioPlayerActivity : BaseActivity(), RecentRadioGridAdapter.OnClickListen
         super.onResume()
         // A fresh interstitial is requested on every resume, and closing it opens the station
         // stored in pendingRadio.
-        interstitialAd = adManager.loadInterstitialAd("INTERSTITIAL_RADIO_PLAYER_RECENT_ITEM",
+        interstitialAd = adManager.loadInterstitialAd(AdManager.INTERSTITIAL_RADIO_PLAYER_RECENT_ITEM,
             object : AdManager.AdClosedListener {
 
                 override fun onAdClose() {
@@ -523,7 +523,7 @@ class RadioPlayerActivity : BaseActivity(), RecentRadioGridAdapter.OnClickListen
         } else {
             // When no ad is ready, the ad counter for this placement is still advanced and the
             // station opens at once.
-            adManager.incrementInterstitialAdCount("INTERSTITIAL_RADIO_PLAYER_RECENT_ITEM")
+            adManager.incrementInterstitialAdCount(AdManager.INTERSTITIAL_RADIO_PLAYER_RECENT_ITEM)
             openRecentRadio()
         }
     }
@@ -667,7 +667,7 @@ class RadioPlayerActivity : BaseActivity(), RecentRadioGridAdapter.OnClickListen
             .setReturnUrlsForImageAssets(true)
             .build()
 
-        val nativeAdLoader = adManager.getNativeAdLoaderBuilder("NATIVE_RADIO_PLAYER")
+        val nativeAdLoader = adManager.getNativeAdLoaderBuilder(AdManager.NATIVE_RADIO_PLAYER)
             .forUnifiedNativeAd(object : UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
                 override fun onUnifiedNativeAdLoaded(unifiedNativeAd: UnifiedNativeAd) {
                     // The ad is shown whenever a load succeeds; a failed load leaves the previous

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cylavel.coreradio.App
 import com.cylavel.coreradio.R
 import com.cylavel.coreradio.domain.Radio
+import com.cylavel.coreradio.manager.AdManager
 import com.cylavel.coreradio.ui.adapter.RecentRadioAdapter
 import com.cylavel.coreradio.ui.listener.OnRadioActionListener
 import com.cylavel.coreradio.util.IntentUtil
@@ -36,7 +37,7 @@ class RecentRadiosActivity : BaseActivity(), OnRadioActionListener {
     private var recentRadiosDisposable: Disposable? = null
 
     private val recentRadiosRecycleView: RecyclerView by lazy { findViewById<RecyclerView>(R.id.recent_radios_recycle_view) }
-    private val recentRadioAdapter: RecentRadioAdapter by lazy { RecentRadioAdapter(this, this, "NATIVE_RECENT_RADIO_LIST") }
+    private val recentRadioAdapter: RecentRadioAdapter by lazy { RecentRadioAdapter(this, this, AdManager.NATIVE_RECENT_RADIO_LIST) }
     private val txtEmptyMessage: TextView by lazy { findViewById<TextView>(R.id.recent_radios_list_empty) }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -51,9 +51,9 @@ abstract class NativeAdAdapter(private val activity: Activity?, private val nati
 
         refreshNativeAd()
 
-        calculatorHelper.setFirstAdIndex(adManager.getIntConfiguration("NATIVE_AD_LIST_INITIAL_INDEX"))
-        calculatorHelper.setLimitOfAds(adManager.getIntConfiguration("NATIVE_AD_LIST_AMOUNT_OF_ADS"))
-        calculatorHelper.setNoOfDataBetweenAds(adManager.getIntConfiguration("NATIVE_AD_LIST_DATA_BETWEEN_ADS"))
+        calculatorHelper.setFirstAdIndex(adManager.getIntConfiguration(AdManager.NATIVE_AD_LIST_INITIAL_INDEX))
+        calculatorHelper.setLimitOfAds(adManager.getIntConfiguration(AdManager.NATIVE_AD_LIST_AMOUNT_OF_ADS))
+        calculatorHelper.setNoOfDataBetweenAds(adManager.getIntConfiguration(AdManager.NATIVE_AD_LIST_DATA_BETWEEN_ADS))
 
     }
 

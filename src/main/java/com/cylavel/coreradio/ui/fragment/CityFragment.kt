@@ -19,6 +19,7 @@ import com.cylavel.coreradio.Constants
 import com.cylavel.coreradio.R
 import com.cylavel.coreradio.domain.Filter
 import com.cylavel.coreradio.domain.repository.FilterRepository
+import com.cylavel.coreradio.manager.AdManager
 import com.cylavel.coreradio.manager.AnalyticsManager
 import com.cylavel.coreradio.manager.FirebaseManager
 import com.cylavel.coreradio.ui.adapter.FilterAdapter
@@ -95,7 +96,7 @@ class CityFragment : Fragment(), SearchView.OnCloseListener, SearchView.OnQueryT
 
         // The adapter needs the activity, which is only guaranteed here, so it is built after the
         // views are bound in onViewCreated.
-        filterAdapter = FilterAdapter(activity, this, "NATIVE_FILTER_CITY")
+        filterAdapter = FilterAdapter(activity, this, AdManager.NATIVE_FILTER_CITY)
         recyclerView?.adapter = filterAdapter
         recyclerView?.setHasFixedSize(true)
         recyclerView?.addItemDecoration(

@@ -20,6 +20,7 @@ import com.cylavel.coreradio.App
 import com.cylavel.coreradio.R
 import com.cylavel.coreradio.domain.Radio
 import com.cylavel.coreradio.domain.service.RadioService
+import com.cylavel.coreradio.manager.AdManager
 import com.cylavel.coreradio.manager.AnalyticsManager
 import com.cylavel.coreradio.manager.FirebaseManager
 import com.cylavel.coreradio.ui.adapter.FavoriteRadioAdapter
@@ -91,7 +92,7 @@ class FavoriteRadiosFragment : Fragment(), SearchView.OnCloseListener, SearchVie
 
         // The adapter is built here rather than in onViewCreated because it needs the host
         // activity. It is recreated each time the activity is created.
-        adapter = FavoriteRadioAdapter(activity, this, "NATIVE_FAVORITE_RADIO_LIST")
+        adapter = FavoriteRadioAdapter(activity, this, AdManager.NATIVE_FAVORITE_RADIO_LIST)
         recyclerView?.adapter = adapter
         recyclerView?.layoutManager = LinearLayoutManager(requireContext())
         recyclerView?.addItemDecoration(Util.getDividerItemDecorationBasedOnTheme(requireContext()))

@@ -17,6 +17,7 @@ import com.cylavel.coreradio.Constants
 import com.cylavel.coreradio.R
 import com.cylavel.coreradio.domain.Filter
 import com.cylavel.coreradio.domain.repository.FilterRepository
+import com.cylavel.coreradio.manager.AdManager
 import com.cylavel.coreradio.manager.AnalyticsManager
 import com.cylavel.coreradio.manager.FirebaseManager
 import com.cylavel.coreradio.ui.adapter.FilterAdapter
@@ -96,7 +97,7 @@ class GenreFragment : Fragment(), SearchView.OnCloseListener, SearchView.OnQuery
         filterAdapter = FilterAdapter(
             activity,
             this,
-            "NATIVE_FILTER_GENRE"
+            AdManager.NATIVE_FILTER_GENRE
         )
         recyclerView?.adapter = filterAdapter
         recyclerView?.setHasFixedSize(true)

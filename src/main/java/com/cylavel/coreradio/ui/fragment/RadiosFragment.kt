@@ -83,7 +83,7 @@ class RadiosFragment : Fragment(), SearchView.OnCloseListener, SearchView.OnQuer
         // The ad is reloaded on every resume so a fresh interstitial is ready after one was shown;
         // its close callback is what opens the chosen radio, so selectedRadio must be set before
         // show().
-        interstitialAd = adManager.loadInterstitialAd("INTERSTITIAL_RADIO_ITEM", object: AdManager.AdClosedListener {
+        interstitialAd = adManager.loadInterstitialAd(AdManager.INTERSTITIAL_RADIO_ITEM, object: AdManager.AdClosedListener {
             override fun onAdClose() {
                 openSelectedRadio()
             }
@@ -115,7 +115,7 @@ class RadiosFragment : Fragment(), SearchView.OnCloseListener, SearchView.OnQuer
         super.onActivityCreated(savedInstanceState)
         // The adapter is built here because it needs the activity; recyclerView is already set by
         // onViewCreated, which runs earlier.
-        adapter = RadioAdapter(activity, this, "NATIVE_RADIO_LIST")
+        adapter = RadioAdapter(activity, this, AdManager.NATIVE_RADIO_LIST)
         recyclerView?.adapter = adapter
         recyclerView?.setHasFixedSize(true)
         recyclerView?.addItemDecoration(Util.getDividerItemDecorationBasedOnTheme(requireContext()))
@@ -160,7 +160,7 @@ class RadiosFragment : Fragment(), SearchView.OnCloseListener, SearchView.OnQuer
         } else {
             // The interstitial counter is advanced only when no ad is shown, so skipped ad
             // opportunities still count toward the next one.
-            adManager.incrementInterstitialAdCount("INTERSTITIAL_RADIO_ITEM")
+            adManager.incrementInterstitialAdCount(AdManager.INTERSTITIAL_RADIO_ITEM)
             openSelectedRadio()
         }
     }
