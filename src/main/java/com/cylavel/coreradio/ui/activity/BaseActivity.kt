@@ -124,7 +124,7 @@ open class BaseActivity : AppCompatActivity() {
         // A value of 0 means no station is active, so there is nothing to set an alarm for and
         // only a warning toast appears.
         val radioId: Long = playerStateManager.activeRadio
-        if (radioId == 0L) {
+        if (radioId == PlayerStateManager.RADIO_NOT_VALID) {
             Toast.makeText(applicationContext, getString(R.string.message_warning_alarm_clock), Toast.LENGTH_SHORT).show()
         } else {
             var builder = AlertDialog.Builder(this)
