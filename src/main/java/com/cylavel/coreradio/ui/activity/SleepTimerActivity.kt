@@ -89,10 +89,10 @@ class SleepTimerActivity : BaseActivity(), AdapterView.OnItemClickListener {
 
         // Entries and default values share indexes. For example, a value of "15" gives 15 * 60 *
         // 1000 = 900000 ms. toLong throws if the value is not a number.
-        val minutesInFuture = minuteDefaultValues[position].toLong() * 60 * 1000
+        val delayMillis = minuteDefaultValues[position].toLong() * 60 * 1000
 
         SleepTimerJob.cancelAll() // Only one schedule at a time
-        SleepTimerJob.scheduleExactJob(minutesInFuture)
+        SleepTimerJob.scheduleExactJob(delayMillis)
 
         val text = String.format("%s %s", getString(R.string.sleep_timer_message_stop_information), entries[position])
         Toast.makeText(this, text, Toast.LENGTH_SHORT).show()
@@ -101,7 +101,7 @@ class SleepTimerActivity : BaseActivity(), AdapterView.OnItemClickListener {
 
         // Saving an absolute time lets any later refresh recompute the remaining time from the
         // current clock.
-        val millisInFuture = System.currentTimeMillis() + minutesInFuture
+        val millisInFuture = System.currentTimeMillis() + delayMillis
 
         // Store millisInFuture
         UserPreferencesUtil.setSleepTimerMillisInFuture(applicationContext, millisInFuture)
