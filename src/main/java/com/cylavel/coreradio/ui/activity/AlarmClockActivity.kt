@@ -9,7 +9,6 @@
 package com.cylavel.coreradio.ui.activity
 
 import android.app.TimePickerDialog
-import android.content.Context
 import android.os.Bundle
 import android.text.format.DateFormat
 import android.view.View
@@ -20,9 +19,8 @@ import android.widget.TextView
 import android.widget.TimePicker
 import android.widget.Toast
 
-import androidx.appcompat.widget.Toolbar
-
 import com.cylavel.coreradio.App
+import com.cylavel.coreradio.Constants
 import com.cylavel.coreradio.R
 import com.cylavel.coreradio.alarm.AlarmClockJob
 import com.cylavel.coreradio.domain.AlarmRadio
@@ -57,58 +55,48 @@ class AlarmClockActivity : BaseActivity(), TimePickerDialog.OnTimeSetListener {
      * Each lookup runs once, on first read, and its result is kept. These views must therefore not
      * be read before setContentView in onCreate.
      */
-    private val timeTxtViewLazy = lazy {
+    private val timeTxtView: TextView by lazy {
         findViewById<TextView>(R.id.alarm_clock_time)
     }
-    private val timeTxtView: TextView by timeTxtViewLazy
 
-    private val repeatCheckedTxtViewLazy = lazy {
+    private val repeatCheckedTxtView: CheckedTextView by lazy {
         findViewById<CheckedTextView>(R.id.alarm_clock_repeat)
     }
-    private val repeatCheckedTxtView: CheckedTextView by repeatCheckedTxtViewLazy
 
-    private val daysLinearLayoutLazy = lazy {
-        findViewById<LinearLayout>(R.id.alarm_clock_days)
-    }
     /**
      * Row of weekday toggles. It is visible only while the repeat toggle is checked.
      */
-    private val daysLinearLayout: LinearLayout by daysLinearLayoutLazy
+    private val daysLinearLayout: LinearLayout by lazy {
+        findViewById<LinearLayout>(R.id.alarm_clock_days)
+    }
 
-    private val sundayCheckedTxtViewLazy = lazy {
+    private val sundayCheckedTxtView: CheckedTextView by lazy {
         findViewById<CheckedTextView>(R.id.alarm_clock_day_sunday)
     }
-    private val sundayCheckedTxtView: CheckedTextView by sundayCheckedTxtViewLazy
 
-    private val mondayCheckedTxtViewLazy = lazy {
+    private val mondayCheckedTxtView: CheckedTextView by lazy {
         findViewById<CheckedTextView>(R.id.alarm_clock_day_monday)
     }
-    private val mondayCheckedTxtView: CheckedTextView by mondayCheckedTxtViewLazy
 
-    private val tuesdayCheckedTxtViewLazy = lazy {
+    private val tuesdayCheckedTxtView: CheckedTextView by lazy {
         findViewById<CheckedTextView>(R.id.alarm_clock_day_tuesday)
     }
-    private val tuesdayCheckedTxtView: CheckedTextView by tuesdayCheckedTxtViewLazy
 
-    private val wednesdayCheckedTxtViewLazy = lazy {
+    private val wednesdayCheckedTxtView: CheckedTextView by lazy {
         findViewById<CheckedTextView>(R.id.alarm_clock_day_wednesday)
     }
-    private val wednesdayCheckedTxtView: CheckedTextView by wednesdayCheckedTxtViewLazy
 
-    private val thursdayCheckedTxtViewLazy = lazy {
+    private val thursdayCheckedTxtView: CheckedTextView by lazy {
         findViewById<CheckedTextView>(R.id.alarm_clock_day_thursday)
     }
-    private val thursdayCheckedTxtView: CheckedTextView by thursdayCheckedTxtViewLazy
 
-    private val fridayCheckedTxtViewLazy = lazy {
+    private val fridayCheckedTxtView: CheckedTextView by lazy {
         findViewById<CheckedTextView>(R.id.alarm_clock_day_friday)
     }
-    private val fridayCheckedTxtView: CheckedTextView by fridayCheckedTxtViewLazy
 
-    private val saturdayCheckedTxtViewLazy = lazy {
+    private val saturdayCheckedTxtView: CheckedTextView by lazy {
         findViewById<CheckedTextView>(R.id.alarm_clock_day_saturday)
     }
-    private val saturdayCheckedTxtView: CheckedTextView by saturdayCheckedTxtViewLazy
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -159,10 +147,10 @@ class AlarmClockActivity : BaseActivity(), TimePickerDialog.OnTimeSetListener {
 
         // The default is true, so an intent without this extra opens in new-alarm mode.
         val isNewAlarm: Boolean =
-            intent.getBooleanExtra("INTENT_NEW_ALARM_CLOCK", true)
+            intent.getBooleanExtra(Constants.INTENT_NEW_ALARM_CLOCK, true)
 
         if (isNewAlarm) {
-            selectedRadio = intent.getParcelableExtra("INTENT_DOMAIN_RADIO")
+            selectedRadio = intent.getParcelableExtra(Constants.INTENT_DOMAIN_RADIO)
             val calendar = Calendar.getInstance()
             hourOfDaySelected = calendar[Calendar.HOUR_OF_DAY]
             minuteSelected = calendar[Calendar.MINUTE]
@@ -173,12 +161,12 @@ class AlarmClockActivity : BaseActivity(), TimePickerDialog.OnTimeSetListener {
 
             // The alarm is stored as a JSON string. A null or empty value means no alarm has been
             // saved.
-            val alarmRadio = UserPreferencesUtil.getAlarmRadio(applicationContext)
+            val alarmRadioJson = UserPreferencesUtil.getAlarmRadio(applicationContext)
 
             // Get current alarm radio
             val currentAlarmRadio: AlarmRadio? =
-                if(alarmRadio != null && alarmRadio != "") {
-                    gson.fromJson(alarmRadio, AlarmRadio::class.java)
+                if(alarmRadioJson != null && alarmRadioJson != "") {
+                    gson.fromJson(alarmRadioJson, AlarmRadio::class.java)
                 } else {
                     null
                 }

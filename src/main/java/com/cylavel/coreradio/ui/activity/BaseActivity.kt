@@ -124,7 +124,7 @@ open class BaseActivity : AppCompatActivity() {
         // A value of 0 means no station is active, so there is nothing to set an alarm for and
         // only a warning toast appears.
         val radioId: Long = playerStateManager.activeRadio
-        if (radioId == 0L) {
+        if (radioId == PlayerStateManager.RADIO_NOT_VALID) {
             Toast.makeText(applicationContext, getString(R.string.message_warning_alarm_clock), Toast.LENGTH_SHORT).show()
         } else {
             var builder = AlertDialog.Builder(this)
@@ -150,10 +150,9 @@ open class BaseActivity : AppCompatActivity() {
                             // With no saved alarm the user goes straight to creating one for this
                             // station, without seeing the choice dialog.
                             if (alarmRadio == null) {
-                                val newAlarmIntent = IntentUtil.getNewAlarmClockActivityIntent(applicationContext, radio)
-                                startActivity(newAlarmIntent)
+                                startActivity(IntentUtil.getNewAlarmClockActivityIntent(applicationContext, radio))
                             } else {
-                                builder.setItems(items, DialogInterface.OnClickListener { di, i ->
+                                builder.setItems(items, DialogInterface.OnClickListener { dialog, i ->
                                     var intent: Intent
                                     // For example, tapping the second entry gives i = 1, which
                                     // opens a new alarm for the station just loaded.
@@ -164,7 +163,7 @@ open class BaseActivity : AppCompatActivity() {
                                     }
 
                                     startActivity(intent)
-                                    di.dismiss()
+                                    dialog.dismiss()
                                 })
                                 builder.show()
                             }

@@ -35,6 +35,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager.widget.ViewPager
 
 import com.cylavel.coreradio.App
+import com.cylavel.coreradio.Constants
 import com.cylavel.coreradio.R
 import com.cylavel.coreradio.domain.Radio
 import com.cylavel.coreradio.manager.AdManager
@@ -147,7 +148,7 @@ class HomeActivity : BaseActivity() {
         // fresh one. When the user closes the ad, the listener opens the active radio and
         // completes the click that showed it.
         interstitialAd = adManager.loadInterstitialAd(
-                "INTERSTITIAL_QUICK_RADIO",
+                AdManager.INTERSTITIAL_QUICK_RADIO,
                 object : AdManager.AdClosedListener { override fun onAdClose() { openActiveRadio() } }
         )
     }
@@ -189,7 +190,7 @@ class HomeActivity : BaseActivity() {
                                 )
                                 UserPreferencesUtil.setOrderListPreference(
                                         applicationContext,
-                                        0
+                                        Constants.ORDER_POPULARITY
                                 )
                             }
 
@@ -204,7 +205,7 @@ class HomeActivity : BaseActivity() {
                                 )
                                 UserPreferencesUtil.setOrderListPreference(
                                         applicationContext,
-                                        1
+                                        Constants.ORDER_ALPHABETICALLY_A_Z
                                 )
                             }
 
@@ -219,7 +220,7 @@ class HomeActivity : BaseActivity() {
                                 )
                                 UserPreferencesUtil.setOrderListPreference(
                                         applicationContext,
-                                        2
+                                        Constants.ORDER_ALPHABETICALLY_Z_A
                                 )
                             }
                         }
@@ -244,24 +245,24 @@ class HomeActivity : BaseActivity() {
         // If the app was started by clicking on the MediaPlayer notification we open the
         // Radio Player instead of showing the Home Screen
         val intentSentFromNotification =
-                intent.getBooleanExtra("INTENT_NOTIFICATION", false)
+                intent.getBooleanExtra(Constants.INTENT_NOTIFICATION, false)
 
         // Both the flag and a Radio extra are required; a flag with no radio leaves the home
         // screen as it is.
         if (intentSentFromNotification
-                && intent.getParcelableExtra<Radio>("INTENT_DOMAIN_RADIO") != null
+                && intent.getParcelableExtra<Radio>(Constants.INTENT_DOMAIN_RADIO) != null
         ) {
             // Clearing the flag on the activity's own intent matters because recreate, used by the
             // theme switch, and configuration changes reuse this intent. Without it, the player
             // would reopen each time.
-            intent.putExtra("INTENT_NOTIFICATION", false) // Run this line only once
-            val radio = intent.getParcelableExtra<Radio>("INTENT_DOMAIN_RADIO")
+            intent.putExtra(Constants.INTENT_NOTIFICATION, false) // Run this line only once
+            val radio = intent.getParcelableExtra<Radio>(Constants.INTENT_DOMAIN_RADIO)
             startActivity(IntentUtil.getRadioPlayerActivityIntent(applicationContext, radio))
         }
     }
 
     private fun setupToolbarPagerAndDrawer() {
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
 
 
@@ -292,7 +293,7 @@ class HomeActivity : BaseActivity() {
         viewPager.currentItem = activeStartupScreen
 
         val drawerLayout =
-            findViewById<View>(R.id.drawer_layout) as DrawerLayout
+            findViewById<DrawerLayout>(R.id.drawer_layout)
         val actionBarDrawerToggle = ActionBarDrawerToggle(
             this, drawerLayout,
             toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close
@@ -330,8 +331,7 @@ class HomeActivity : BaseActivity() {
                         "Sleep Timer Selected"
                     )
                     firebaseManager.logEventNavigationDrawer("sleep_timer")
-                    val intent = IntentUtil.getSleepTimerActivityIntent(applicationContext)
-                    startActivity(intent)
+                    startActivity(IntentUtil.getSleepTimerActivityIntent(applicationContext))
                 } else if (id == R.id.navigation_switch_theme) {
                     val themes = arrayOf(
                         getString(R.string.light_theme),
@@ -380,8 +380,7 @@ class HomeActivity : BaseActivity() {
                         "Settings Selected"
                     )
                     firebaseManager.logEventNavigationDrawer("settings")
-                    val intent = IntentUtil.getSettingActivityIntent(applicationContext)
-                    startActivity(intent)
+                    startActivity(IntentUtil.getSettingActivityIntent(applicationContext))
                 } else if (id == R.id.navigation_close_application) {
                     analyticsManager.sendEvent(
                         "NavigationDrawer",
@@ -422,7 +421,7 @@ class HomeActivity : BaseActivity() {
             if (interstitialAd != null && interstitialAd?.isLoaded == true) {
                 interstitialAd?.show()
             } else {
-                adManager.incrementInterstitialAdCount("INTERSTITIAL_QUICK_RADIO")
+                adManager.incrementInterstitialAdCount(AdManager.INTERSTITIAL_QUICK_RADIO)
                 openActiveRadio()
             }
         }

@@ -9,7 +9,6 @@
  */
 package com.cylavel.coreradio.ui.activity
 
-import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.BitmapFactory
@@ -40,6 +39,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.cylavel.coreradio.App
+import com.cylavel.coreradio.Constants
 import com.cylavel.coreradio.R
 import com.cylavel.coreradio.domain.AlarmRadio
 import com.cylavel.coreradio.domain.Radio
@@ -124,52 +124,33 @@ class RadioPlayerActivity : BaseActivity(), RecentRadioGridAdapter.OnClickListen
      * View lookups are deferred until first use, which comes after setContentView has inflated the
      * layout; looking them up earlier would return null.
      */
-    private val playImageViewLazy by lazy {
+    private val playImageView by lazy {
         this@RadioPlayerActivity.findViewById<ImageView>(
             R.id.player_play_action
         )
     }
 
-    private val playImageView
-        get() = playImageViewLazy
-
-
-    private val stopImageViewLazy by lazy {
+    private val stopImageView by lazy {
         this@RadioPlayerActivity.findViewById<ImageView>(
             R.id.player_stop_action
         )
     }
 
-    private val stopImageView
-        get() = stopImageViewLazy
-
-
-    private val metadataTextViewLazy by lazy {
+    private val metadataTextView by lazy {
         this@RadioPlayerActivity.findViewById<TextView>(
             R.id.player_header_metadata
         )
     }
 
-    private val metadataTextView
-        get() = metadataTextViewLazy
-
-
-    private val playProgressBarLazy by lazy {
+    private val playProgressBar by lazy {
         this@RadioPlayerActivity.findViewById<ProgressBar>(
             R.id.player_controls_progress_bar
         )
     }
 
-    private val playProgressBar
-        get() = playProgressBarLazy
-
-
-    private val nativeAdViewGroupLazy by lazy {
+    private val nativeAdViewGroup by lazy {
         findViewById<ViewGroup>(R.id.layout_native_ad)
     }
-
-    private val nativeAdViewGroup
-        get() = nativeAdViewGroupLazy
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -182,7 +163,7 @@ class RadioPlayerActivity : BaseActivity(), RecentRadioGridAdapter.OnClickListen
 
         // When the extra is missing, finish() only schedules closing, and the steps below still
         // run; they use safe calls, so radio-specific work is skipped.
-        radio = intent.getParcelableExtra("INTENT_DOMAIN_RADIO")
+        radio = intent.getParcelableExtra(Constants.INTENT_DOMAIN_RADIO)
         if (radio == null) {
             finish()
         }
@@ -221,7 +202,7 @@ class RadioPlayerActivity : BaseActivity(), RecentRadioGridAdapter.OnClickListen
         super.onResume()
         // A fresh interstitial is requested on every resume, and closing it opens the station
         // stored in pendingRadio.
-        interstitialAd = adManager.loadInterstitialAd("INTERSTITIAL_RADIO_PLAYER_RECENT_ITEM",
+        interstitialAd = adManager.loadInterstitialAd(AdManager.INTERSTITIAL_RADIO_PLAYER_RECENT_ITEM,
             object : AdManager.AdClosedListener {
 
                 override fun onAdClose() {
@@ -293,14 +274,14 @@ class RadioPlayerActivity : BaseActivity(), RecentRadioGridAdapter.OnClickListen
 
         // Shows the cached description for the station, or clears the text when there is none, so
         // a stale value never stays on screen.
-        val metadatas = radio?.let { CacheUtil.getRadioDescription(it) }
-        if (metadatas?.isNotEmpty() == true) {
-            metadataTextView.text = metadatas
+        val description = radio?.let { CacheUtil.getRadioDescription(it) }
+        if (description?.isNotEmpty() == true) {
+            metadataTextView.text = description
         } else {
             metadataTextView.text = ""
         }
 
-        val relativeLayout = findViewById<FrameLayout>(R.id.radio_player_layout)
+        val playerLayout = findViewById<FrameLayout>(R.id.radio_player_layout)
         val bitmapIdentifier =
             CacheUtil.getRadioIdentifierDrawable(applicationContext, radio)
         // A resource id of 0 means the station has no bundled logo, so a colour background is used
@@ -322,7 +303,7 @@ class RadioPlayerActivity : BaseActivity(), RecentRadioGridAdapter.OnClickListen
             canvas.drawColor(ContextCompat.getColor(this, R.color.radio_player_header_overlay))
 
             val bitmapDrawable = BitmapDrawable(resources, bitmap)
-            relativeLayout.background = bitmapDrawable
+            playerLayout.background = bitmapDrawable
 
             headerImageView.setImageDrawable(
                 ContextCompat.getDrawable(
@@ -341,7 +322,7 @@ class RadioPlayerActivity : BaseActivity(), RecentRadioGridAdapter.OnClickListen
                 // Without a logo the background colour is derived from the first character of the
                 // station name, so a given name always gets the same colour.
                 val color = ColorUtil.getColor(applicationContext, it.toCharArray()[0])
-                relativeLayout.setBackgroundColor(color)
+                playerLayout.setBackgroundColor(color)
                 headerImageView.setBackgroundColor(color)
             }
         }
@@ -542,7 +523,7 @@ class RadioPlayerActivity : BaseActivity(), RecentRadioGridAdapter.OnClickListen
         } else {
             // When no ad is ready, the ad counter for this placement is still advanced and the
             // station opens at once.
-            adManager.incrementInterstitialAdCount("INTERSTITIAL_RADIO_PLAYER_RECENT_ITEM")
+            adManager.incrementInterstitialAdCount(AdManager.INTERSTITIAL_RADIO_PLAYER_RECENT_ITEM)
             openRecentRadio()
         }
     }
@@ -568,7 +549,6 @@ class RadioPlayerActivity : BaseActivity(), RecentRadioGridAdapter.OnClickListen
         analyticsManager.sendEvent("Settings", "Alarm Clock Selected")
         firebaseManager.logEventToolbar("toolbar_radio_player", "alarm_clock")
 
-        val gson = gson
         // A null or empty stored value means no alarm is saved, and the user goes straight to
         // creating one for this station.
         val json = UserPreferencesUtil.getAlarmRadio(applicationContext)
@@ -586,8 +566,8 @@ class RadioPlayerActivity : BaseActivity(), RecentRadioGridAdapter.OnClickListen
                 getString(R.string.alarm_clock_view_current_alarm),
                 getString(R.string.alarm_clock_set_new_alarm)
             )
-            val alertDialog = AlertDialog.Builder(this)
-            alertDialog.setItems(items, object : DialogInterface.OnClickListener {
+            val builder = AlertDialog.Builder(this)
+            builder.setItems(items, object : DialogInterface.OnClickListener {
                 override fun onClick(dialogInterface: DialogInterface, i: Int) {
                     val intent: Intent? =
                         if (i == 0) {
@@ -601,7 +581,7 @@ class RadioPlayerActivity : BaseActivity(), RecentRadioGridAdapter.OnClickListen
                     dialogInterface.dismiss()
                 }
             })
-            alertDialog.show()
+            builder.show()
         }
     }
 
@@ -610,14 +590,14 @@ class RadioPlayerActivity : BaseActivity(), RecentRadioGridAdapter.OnClickListen
      * Applies a media update to the play, stop and progress views and to the metadata line, but
      * only when the player's active radio id equals this screen's station id.
      */
-    private fun updateControls(metadata: MediaObservable?) {
+    private fun updateControls(mediaObservable: MediaObservable?) {
         val activeRadio = playerStateManager.activeRadio
         val isActive = radio != null && activeRadio == radio?.id
 
         // A different or no active station is treated as STATE_NONE, so for example while another
         // station plays this screen shows only the play button.
         val state = if (!isActive) PlaybackStateCompat.STATE_NONE
-        else metadata?.playbackState?.state
+        else mediaObservable?.playbackState?.state
 
         // Playing shows stop, buffering shows only the spinner, and every other state, including
         // error and paused, shows play.
@@ -654,15 +634,15 @@ class RadioPlayerActivity : BaseActivity(), RecentRadioGridAdapter.OnClickListen
 
         // The artist field of the stream metadata is used as the now playing text, falling back to
         // the cached description when it is absent or empty.
-        val metadataTitle = metadata?.mediaMetadata?.getString(MediaMetadataCompat.METADATA_KEY_ARTIST)
+        val metadataTitle = mediaObservable?.mediaMetadata?.getString(MediaMetadataCompat.METADATA_KEY_ARTIST)
         // When the station is not active the text is left as setupViews set it.
         if (isActive) {
             if (metadataTitle != null && "" != metadataTitle) {
                 metadataTextView.text = metadataTitle
             } else {
-                val metadatas = radio?.let { CacheUtil.getRadioDescription(it) }
-                if (metadatas?.isNotEmpty() == true)
-                    metadataTextView.text = metadatas
+                val description = radio?.let { CacheUtil.getRadioDescription(it) }
+                if (description?.isNotEmpty() == true)
+                    metadataTextView.text = description
                 else
                     metadataTextView.text = ""
             }
@@ -687,7 +667,7 @@ class RadioPlayerActivity : BaseActivity(), RecentRadioGridAdapter.OnClickListen
             .setReturnUrlsForImageAssets(true)
             .build()
 
-        val nativeAdLoader = adManager.getNativeAdLoaderBuilder("NATIVE_RADIO_PLAYER")
+        val nativeAdLoader = adManager.getNativeAdLoaderBuilder(AdManager.NATIVE_RADIO_PLAYER)
             .forUnifiedNativeAd(object : UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
                 override fun onUnifiedNativeAdLoaded(unifiedNativeAd: UnifiedNativeAd) {
                     // The ad is shown whenever a load succeeds; a failed load leaves the previous

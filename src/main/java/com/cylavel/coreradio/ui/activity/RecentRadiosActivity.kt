@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cylavel.coreradio.App
 import com.cylavel.coreradio.R
 import com.cylavel.coreradio.domain.Radio
+import com.cylavel.coreradio.manager.AdManager
 import com.cylavel.coreradio.ui.adapter.RecentRadioAdapter
 import com.cylavel.coreradio.ui.listener.OnRadioActionListener
 import com.cylavel.coreradio.util.IntentUtil
@@ -36,7 +37,7 @@ class RecentRadiosActivity : BaseActivity(), OnRadioActionListener {
     private var recentRadiosDisposable: Disposable? = null
 
     private val recentRadiosRecycleView: RecyclerView by lazy { findViewById<RecyclerView>(R.id.recent_radios_recycle_view) }
-    private val recentRadioAdapter: RecentRadioAdapter by lazy { RecentRadioAdapter(this, this, "NATIVE_RECENT_RADIO_LIST") }
+    private val recentRadioAdapter: RecentRadioAdapter by lazy { RecentRadioAdapter(this, this, AdManager.NATIVE_RECENT_RADIO_LIST) }
     private val txtEmptyMessage: TextView by lazy { findViewById<TextView>(R.id.recent_radios_list_empty) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -106,11 +107,11 @@ class RecentRadiosActivity : BaseActivity(), OnRadioActionListener {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : DisposableSingleObserver<List<Radio>>() {
-                    override fun onSuccess(cachedValue: List<Radio>) {
+                    override fun onSuccess(radios: List<Radio>) {
                         // A non-empty list replaces the adapter contents. An empty one hides the
                         // RecyclerView and shows txtEmptyMessage instead.
-                        if (cachedValue.isNotEmpty()) {
-                            recentRadioAdapter.notifyDataSetChanged(cachedValue)
+                        if (radios.isNotEmpty()) {
+                            recentRadioAdapter.notifyDataSetChanged(radios)
                         } else {
                             recentRadiosRecycleView.visibility = View.GONE
                             txtEmptyMessage.visibility = View.VISIBLE

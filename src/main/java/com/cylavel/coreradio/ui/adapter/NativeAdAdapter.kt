@@ -51,9 +51,9 @@ abstract class NativeAdAdapter(private val activity: Activity?, private val nati
 
         refreshNativeAd()
 
-        calculatorHelper.setFirstAdIndex(adManager.getIntConfiguration("NATIVE_AD_LIST_INITIAL_INDEX"))
-        calculatorHelper.setLimitOfAds(adManager.getIntConfiguration("NATIVE_AD_LIST_AMOUNT_OF_ADS"))
-        calculatorHelper.setNoOfDataBetweenAds(adManager.getIntConfiguration("NATIVE_AD_LIST_DATA_BETWEEN_ADS"))
+        calculatorHelper.setFirstAdIndex(adManager.getIntConfiguration(AdManager.NATIVE_AD_LIST_INITIAL_INDEX))
+        calculatorHelper.setLimitOfAds(adManager.getIntConfiguration(AdManager.NATIVE_AD_LIST_AMOUNT_OF_ADS))
+        calculatorHelper.setNoOfDataBetweenAds(adManager.getIntConfiguration(AdManager.NATIVE_AD_LIST_DATA_BETWEEN_ADS))
 
     }
 
@@ -97,7 +97,7 @@ abstract class NativeAdAdapter(private val activity: Activity?, private val nati
         return ITEM_TYPE_ITEM
     }
 
-    fun geItemInPosition(position: Int) : Any {
+    fun getItemInPosition(position: Int) : Any {
         // Removes the preceding ad slots from the position to get a filterItems index.
         val originalPosition: Int = calculatorHelper.getOriginalContentPosition(position, filterItems.size)
         return filterItems[originalPosition]

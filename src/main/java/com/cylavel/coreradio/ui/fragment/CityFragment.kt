@@ -3,7 +3,6 @@ package com.cylavel.coreradio.ui.fragment
 import android.app.SearchManager
 import android.app.SearchableInfo
 import android.content.Context
-import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.Menu
@@ -16,9 +15,11 @@ import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.cylavel.coreradio.App
+import com.cylavel.coreradio.Constants
 import com.cylavel.coreradio.R
 import com.cylavel.coreradio.domain.Filter
 import com.cylavel.coreradio.domain.repository.FilterRepository
+import com.cylavel.coreradio.manager.AdManager
 import com.cylavel.coreradio.manager.AnalyticsManager
 import com.cylavel.coreradio.manager.FirebaseManager
 import com.cylavel.coreradio.ui.adapter.FilterAdapter
@@ -95,7 +96,7 @@ class CityFragment : Fragment(), SearchView.OnCloseListener, SearchView.OnQueryT
 
         // The adapter needs the activity, which is only guaranteed here, so it is built after the
         // views are bound in onViewCreated.
-        filterAdapter = FilterAdapter(activity, this, "NATIVE_FILTER_CITY")
+        filterAdapter = FilterAdapter(activity, this, AdManager.NATIVE_FILTER_CITY)
         recyclerView?.adapter = filterAdapter
         recyclerView?.setHasFixedSize(true)
         recyclerView?.addItemDecoration(
@@ -161,13 +162,13 @@ class CityFragment : Fragment(), SearchView.OnCloseListener, SearchView.OnQueryT
         firebaseManager.logEventViewCity(filter.name)
         // The city type key tells the result screen which kind of filter the selected item
         // represents.
-        val intent: Intent =
+        startActivity(
             IntentUtil.getFilterResultActivityIntent(
                 requireContext(),
-                "INTENT_DOMAIN_FILTER_TYPE_CITY",
+                Constants.INTENT_DOMAIN_FILTER_TYPE_CITY,
                 filter
             )
-        startActivity(intent)
+        )
     }
 
     private fun loadCities() {

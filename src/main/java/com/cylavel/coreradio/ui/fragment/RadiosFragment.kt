@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 
 import com.cylavel.coreradio.App
+import com.cylavel.coreradio.Constants
 import com.cylavel.coreradio.R
 import com.cylavel.coreradio.domain.Radio
 import com.cylavel.coreradio.domain.service.RadioService
@@ -82,7 +83,7 @@ class RadiosFragment : Fragment(), SearchView.OnCloseListener, SearchView.OnQuer
         // The ad is reloaded on every resume so a fresh interstitial is ready after one was shown;
         // its close callback is what opens the chosen radio, so selectedRadio must be set before
         // show().
-        interstitialAd = adManager.loadInterstitialAd("INTERSTITIAL_RADIO_ITEM", object: AdManager.AdClosedListener {
+        interstitialAd = adManager.loadInterstitialAd(AdManager.INTERSTITIAL_RADIO_ITEM, object: AdManager.AdClosedListener {
             override fun onAdClose() {
                 openSelectedRadio()
             }
@@ -114,7 +115,7 @@ class RadiosFragment : Fragment(), SearchView.OnCloseListener, SearchView.OnQuer
         super.onActivityCreated(savedInstanceState)
         // The adapter is built here because it needs the activity; recyclerView is already set by
         // onViewCreated, which runs earlier.
-        adapter = RadioAdapter(activity, this, "NATIVE_RADIO_LIST")
+        adapter = RadioAdapter(activity, this, AdManager.NATIVE_RADIO_LIST)
         recyclerView?.adapter = adapter
         recyclerView?.setHasFixedSize(true)
         recyclerView?.addItemDecoration(Util.getDividerItemDecorationBasedOnTheme(requireContext()))
@@ -159,7 +160,7 @@ class RadiosFragment : Fragment(), SearchView.OnCloseListener, SearchView.OnQuer
         } else {
             // The interstitial counter is advanced only when no ad is shown, so skipped ad
             // opportunities still count toward the next one.
-            adManager.incrementInterstitialAdCount("INTERSTITIAL_RADIO_ITEM")
+            adManager.incrementInterstitialAdCount(AdManager.INTERSTITIAL_RADIO_ITEM)
             openSelectedRadio()
         }
     }
@@ -217,9 +218,9 @@ class RadiosFragment : Fragment(), SearchView.OnCloseListener, SearchView.OnQuer
         // Preference 0 uses the service's default ordering, 1 asks for ordering 1, and any other
         // value, including unexpected ones, falls back to ordering 2.
         val singleObservable = when (UserPreferencesUtil.getOrderListPreference(context)) {
-            0 -> radioService.getValidRadios()
-            1 -> radioService.getValidRadios(1)
-            else -> radioService.getValidRadios(2)
+            Constants.ORDER_POPULARITY -> radioService.getValidRadios()
+            Constants.ORDER_ALPHABETICALLY_A_Z -> radioService.getValidRadios(Constants.ORDER_ALPHABETICALLY_A_Z)
+            else -> radioService.getValidRadios(Constants.ORDER_ALPHABETICALLY_Z_A)
         }
         disposable?.dispose()
         disposable = singleObservable
