@@ -25,6 +25,8 @@ import com.cylavel.coreradio.R
 import com.cylavel.coreradio.alarm.AlarmClockJob
 import com.cylavel.coreradio.domain.AlarmRadio
 import com.cylavel.coreradio.domain.Radio
+import com.cylavel.coreradio.manager.AnalyticsManager
+import com.cylavel.coreradio.manager.FirebaseManager
 import com.cylavel.coreradio.util.UserPreferencesUtil
 import com.cylavel.coreradio.util.Util
 
@@ -262,10 +264,10 @@ class AlarmClockActivity : BaseActivity(), TimePickerDialog.OnTimeSetListener {
 
         if (isRepeat) {
             analyticsManager.sendEvent(
-                "Settings",
-                "Alarm Clock - Repeated Selected"
+                AnalyticsManager.CATEGORY_SETTINGS,
+                AnalyticsManager.EVENT_ALARM_CLOCK_REPEATED_ACTIVATED
             )
-            firebaseManager.logEventAlarmClock("repeated_time")
+            firebaseManager.logEventAlarmClock(FirebaseManager.EVENT_ALARM_CLOCK_REPEATED_TIME)
 
             if (sundayCheckedTxtView.isChecked) {
                 weekDays.add(Calendar.SUNDAY)
@@ -290,10 +292,10 @@ class AlarmClockActivity : BaseActivity(), TimePickerDialog.OnTimeSetListener {
             }
         } else {
             analyticsManager.sendEvent(
-                "Settings",
-                "Alarm Clock - One Time Selected"
+                AnalyticsManager.CATEGORY_SETTINGS,
+                AnalyticsManager.EVENT_ALARM_CLOCK_ONE_TIME_ACTIVATED
             )
-            firebaseManager.logEventAlarmClock("one_time")
+            firebaseManager.logEventAlarmClock(FirebaseManager.EVENT_ALARM_CLOCK_ONE_TIME)
         }
 
         val alarmRadio: AlarmRadio = AlarmRadio.build(

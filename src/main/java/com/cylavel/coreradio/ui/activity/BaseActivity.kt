@@ -86,31 +86,31 @@ open class BaseActivity : AppCompatActivity() {
         when (item?.itemId) {
             android.R.id.home -> finish()
             R.id.action_alarm_clock -> {
-                analyticsManager.sendEvent("Settings", "Alarm Clock Selected")
-                firebaseManager.logEventToolbar("toolbar_drop_menu", "alarm_clock")
+                analyticsManager.sendEvent(AnalyticsManager.CATEGORY_SETTINGS, AnalyticsManager.EVENT_ALARM_CLOCK_SELECTED)
+                firebaseManager.logEventToolbar(FirebaseManager.EVENT_SOURCE_TOOLBAR_DROP_MENU, FirebaseManager.EVENT_TOOLBAR_ALARM_CLOCK)
                 handleAlarmClock()
             }
             R.id.action_sleep_timer -> {
-                analyticsManager.sendEvent("Settings", "Sleep Timer Selected")
-                firebaseManager.logEventToolbar("toolbar_drop_menu", "sleep_timer")
+                analyticsManager.sendEvent(AnalyticsManager.CATEGORY_SETTINGS, AnalyticsManager.EVENT_SLEEP_TIMER_SELECTED)
+                firebaseManager.logEventToolbar(FirebaseManager.EVENT_SOURCE_TOOLBAR_DROP_MENU, FirebaseManager.EVENT_TOOLBAR_SLEEP_TIMER)
                 startActivity(IntentUtil.getSleepTimerActivityIntent(applicationContext))
             }
             R.id.action_rate_app -> {
-                analyticsManager.sendEvent("Social", "Rate Application")
-                firebaseManager.logEventToolbar("toolbar_drop_menu", "rate")
+                analyticsManager.sendEvent(AnalyticsManager.CATEGORY_SOCIAL, AnalyticsManager.EVENT_RATE_APP)
+                firebaseManager.logEventToolbar(FirebaseManager.EVENT_SOURCE_TOOLBAR_DROP_MENU, FirebaseManager.EVENT_TOOLBAR_RATE)
                 startActivity(IntentUtil.getRateApplicationIntent(applicationContext))
             }
             R.id.action_share_app -> {
-                analyticsManager.sendEvent("Social", "Share Application")
-                firebaseManager.logEventShareApplication("toolbar_drop_menu")
+                analyticsManager.sendEvent(AnalyticsManager.CATEGORY_SOCIAL, AnalyticsManager.EVENT_SHARE_APP)
+                firebaseManager.logEventShareApplication(FirebaseManager.EVENT_SOURCE_TOOLBAR_DROP_MENU)
                 startActivity(IntentUtil.getShareApplicationIntent(applicationContext))
             }
             R.id.action_settings -> {
-                firebaseManager.logEventToolbar("toolbar_drop_menu", "settings")
+                firebaseManager.logEventToolbar(FirebaseManager.EVENT_SOURCE_TOOLBAR_DROP_MENU, FirebaseManager.EVENT_TOOLBAR_SETTINGS)
                 startActivity(IntentUtil.getSettingActivityIntent(applicationContext))
             }
             R.id.action_close_application -> {
-                firebaseManager.logEventToolbar("toolbar_drop_menu", "close_application")
+                firebaseManager.logEventToolbar(FirebaseManager.EVENT_SOURCE_TOOLBAR_DROP_MENU, FirebaseManager.EVENT_TOOLBAR_CLOSE_APPLICATION)
                 // Finishing and then exiting the process stops the whole app, not just this
                 // screen.
                 finish()

@@ -19,6 +19,8 @@ import com.cylavel.coreradio.domain.Filter
 import com.cylavel.coreradio.domain.Radio
 import com.cylavel.coreradio.domain.repository.RadioRepository
 import com.cylavel.coreradio.manager.AdManager
+import com.cylavel.coreradio.manager.AnalyticsManager
+import com.cylavel.coreradio.manager.FirebaseManager
 import com.cylavel.coreradio.ui.adapter.RadioAdapter
 import com.cylavel.coreradio.ui.listener.OnRadioActionListener
 import com.cylavel.coreradio.util.IntentUtil
@@ -118,15 +120,15 @@ class FilterResultActivity : BaseActivity(), OnRadioActionListener {
         // still opens the player.
         when (filterType) {
             Constants.INTENT_DOMAIN_FILTER_TYPE_GENRE -> {
-                analyticsManager.sendEvent("View", "Genre Radio Selected", radio.name)
+                analyticsManager.sendEvent(AnalyticsManager.CATEGORY_VIEW, AnalyticsManager.EVENT_GENRE_RADIO_SELECTED, radio.name)
 
-                firebaseManager.logEventViewRadio("filter_genre_result_list", radio.name)
+                firebaseManager.logEventViewRadio(FirebaseManager.EVENT_SOURCE_FILTER_GENRE_RESULT_LIST, radio.name)
             }
 
             Constants.INTENT_DOMAIN_FILTER_TYPE_CITY -> {
-                analyticsManager.sendEvent("View", "City Radio Selected", radio.name)
+                analyticsManager.sendEvent(AnalyticsManager.CATEGORY_VIEW, AnalyticsManager.EVENT_CITY_RADIO_SELECTED, radio.name)
 
-                firebaseManager.logEventViewRadio("filter_city_result_list", radio.name)
+                firebaseManager.logEventViewRadio(FirebaseManager.EVENT_SOURCE_FILTER_CITY_RESULT_LIST, radio.name)
             }
         }
 

@@ -39,6 +39,8 @@ import com.cylavel.coreradio.Constants
 import com.cylavel.coreradio.R
 import com.cylavel.coreradio.domain.Radio
 import com.cylavel.coreradio.manager.AdManager
+import com.cylavel.coreradio.manager.AnalyticsManager
+import com.cylavel.coreradio.manager.FirebaseManager
 import com.cylavel.coreradio.ui.activity.viewmodel.HomeActivityViewModel
 import com.cylavel.coreradio.ui.activity.viewmodel.data.RadioObservable
 import com.cylavel.coreradio.ui.fragment.CityFragment
@@ -119,7 +121,7 @@ class HomeActivity : BaseActivity() {
         //Rate My App
         alertDialog = RateTrackingUtil.showRating(this)
 
-        analyticsManager.sendScreenView("Home Activity")
+        analyticsManager.sendScreenView(AnalyticsManager.SCREEN_HOME_ACTIVITY)
 
         // The factory gives the view model its injected dependencies, and ViewModelProviders
         // returns the same instance across configuration changes.
@@ -181,12 +183,12 @@ class HomeActivity : BaseActivity() {
                             // analytics managers and saves its index as the order preference.
                             0 -> {
                                 analyticsManager.sendEvent(
-                                        "Settings",
-                                        "Sort Radio by Popularity"
+                                        AnalyticsManager.CATEGORY_SETTINGS,
+                                        AnalyticsManager.EVENT_SORT_RADIOS_BY_POPULARITY
                                 )
                                 firebaseManager.logEventToolbar(
-                                        "toolbar_home",
-                                        "sort_by_popularity"
+                                        FirebaseManager.EVENT_SOURCE_TOOLBAR_HOME,
+                                        FirebaseManager.EVENT_TOOLBAR_SORT_BY_POPULARITY
                                 )
                                 UserPreferencesUtil.setOrderListPreference(
                                         applicationContext,
@@ -196,12 +198,12 @@ class HomeActivity : BaseActivity() {
 
                             1 -> {
                                 analyticsManager.sendEvent(
-                                        "Settings",
-                                        "Sort Radios Alphabetically A-Z"
+                                        AnalyticsManager.CATEGORY_SETTINGS,
+                                        AnalyticsManager.EVENT_SORT_RADIOS_ALPHABETICALLY_A_Z
                                 )
                                 firebaseManager.logEventToolbar(
-                                        "toolbar_home",
-                                        "sort_by_alphabetically_a_z"
+                                        FirebaseManager.EVENT_SOURCE_TOOLBAR_HOME,
+                                        FirebaseManager.EVENT_TOOLBAR_SORT_BY_ALPHABETICALLY_A_Z
                                 )
                                 UserPreferencesUtil.setOrderListPreference(
                                         applicationContext,
@@ -211,12 +213,12 @@ class HomeActivity : BaseActivity() {
 
                             2 -> {
                                 analyticsManager.sendEvent(
-                                        "Settings",
-                                        "Sort Radios Alphabetically Z-A"
+                                        AnalyticsManager.CATEGORY_SETTINGS,
+                                        AnalyticsManager.EVENT_SORT_RADIOS_ALPHABETICALLY_Z_A
                                 )
                                 firebaseManager.logEventToolbar(
-                                        "toolbar_home",
-                                        "sort_by_alphabetically_z_a"
+                                        FirebaseManager.EVENT_SOURCE_TOOLBAR_HOME,
+                                        FirebaseManager.EVENT_TOOLBAR_SORT_BY_ALPHABETICALLY_Z_A
                                 )
                                 UserPreferencesUtil.setOrderListPreference(
                                         applicationContext,
@@ -314,23 +316,23 @@ class HomeActivity : BaseActivity() {
                 // Home only logs the selection, since this screen is already home.
                 if (id == R.id.navigation_home) {
                     analyticsManager.sendEvent(
-                        "NavigationDrawer",
-                        "Home Selected"
+                        AnalyticsManager.CATEGORY_NAVIGATION_DRAWER,
+                        AnalyticsManager.EVENT_HOME_SELECTED
                     )
-                    firebaseManager.logEventNavigationDrawer("home")
+                    firebaseManager.logEventNavigationDrawer(FirebaseManager.EVENT_NAVIGATION_DRAWER_HOME)
                 } else if (id == R.id.navigation_alarm_clock) {
                     analyticsManager.sendEvent(
-                        "NavigationDrawer",
-                        "Alarm Clock Selected"
+                        AnalyticsManager.CATEGORY_NAVIGATION_DRAWER,
+                        AnalyticsManager.EVENT_ALARM_CLOCK_SELECTED
                     )
-                    firebaseManager.logEventNavigationDrawer("alarm_clock")
+                    firebaseManager.logEventNavigationDrawer(FirebaseManager.EVENT_NAVIGATION_DRAWER_ALARM_CLOCK)
                     handleAlarmClock()
                 } else if (id == R.id.navigation_sleep_timer) {
                     analyticsManager.sendEvent(
-                        "NavigationDrawer",
-                        "Sleep Timer Selected"
+                        AnalyticsManager.CATEGORY_NAVIGATION_DRAWER,
+                        AnalyticsManager.EVENT_SLEEP_TIMER_SELECTED
                     )
-                    firebaseManager.logEventNavigationDrawer("sleep_timer")
+                    firebaseManager.logEventNavigationDrawer(FirebaseManager.EVENT_NAVIGATION_DRAWER_SLEEP_TIMER)
                     startActivity(IntentUtil.getSleepTimerActivityIntent(applicationContext))
                 } else if (id == R.id.navigation_switch_theme) {
                     val themes = arrayOf(
@@ -352,16 +354,16 @@ class HomeActivity : BaseActivity() {
                             if (selectedTheme != currentTheme) {
                                 if (selectedTheme == 0) {
                                     analyticsManager.sendEvent(
-                                        "Settings",
-                                        "Light Theme Selected"
+                                        AnalyticsManager.CATEGORY_SETTINGS,
+                                        AnalyticsManager.EVENT_LIGHT_THEME_SELECTED
                                     )
-                                    firebaseManager.logEventNavigationDrawer("light_theme")
+                                    firebaseManager.logEventNavigationDrawer(FirebaseManager.EVENT_NAVIGATION_DRAWER_LIGHT_THEME)
                                 } else {
                                     analyticsManager.sendEvent(
-                                        "Settings",
-                                        "Dark Theme Selected"
+                                        AnalyticsManager.CATEGORY_SETTINGS,
+                                        AnalyticsManager.EVENT_DARK_THEME_SELECTED
                                     )
-                                    firebaseManager.logEventNavigationDrawer("dark_theme")
+                                    firebaseManager.logEventNavigationDrawer(FirebaseManager.EVENT_NAVIGATION_DRAWER_DARK_THEME)
                                 }
 
                                 UserPreferencesUtil.setTheme(this@HomeActivity, selectedTheme)
@@ -376,17 +378,17 @@ class HomeActivity : BaseActivity() {
                         .show()
                 } else if (id == R.id.navigation_settings) {
                     analyticsManager.sendEvent(
-                        "NavigationDrawer",
-                        "Settings Selected"
+                        AnalyticsManager.CATEGORY_NAVIGATION_DRAWER,
+                        AnalyticsManager.EVENT_SETTINGS_SELECTED
                     )
-                    firebaseManager.logEventNavigationDrawer("settings")
+                    firebaseManager.logEventNavigationDrawer(FirebaseManager.EVENT_NAVIGATION_DRAWER_SETTINGS)
                     startActivity(IntentUtil.getSettingActivityIntent(applicationContext))
                 } else if (id == R.id.navigation_close_application) {
                     analyticsManager.sendEvent(
-                        "NavigationDrawer",
-                        "Close Application Selected"
+                        AnalyticsManager.CATEGORY_NAVIGATION_DRAWER,
+                        AnalyticsManager.EVENT_CLOSE_APPLICATION_SELECTED
                     )
-                    firebaseManager.logEventNavigationDrawer("close_application")
+                    firebaseManager.logEventNavigationDrawer(FirebaseManager.EVENT_NAVIGATION_DRAWER_CLOSE_APPLICATION)
 
                     // finish is followed by exitProcess(0), which ends the whole process at once,
                     // so nothing after this line runs.
@@ -408,12 +410,12 @@ class HomeActivity : BaseActivity() {
         quickRadioPlayer.setOnClickListener {
             if (activeRadio != null) {
                 analyticsManager.sendEvent(
-                    "View",
-                    "Quick Radio Selected",
+                    AnalyticsManager.CATEGORY_VIEW,
+                    AnalyticsManager.EVENT_QUICK_RADIO_SELECTED,
                     activeRadio?.name
                 )
                 firebaseManager.logEventViewRadio(
-                    "quick_radio",
+                    FirebaseManager.EVENT_SOURCE_QUICK_RADIO,
                     activeRadio?.name
                 )
             }
@@ -450,12 +452,12 @@ class HomeActivity : BaseActivity() {
                 // through the observer and swap the buttons.
                 if (activeRadio != null) {
                     analyticsManager.sendEvent(
-                        "View",
-                        "Play Radio from Quick Player",
+                        AnalyticsManager.CATEGORY_VIEW,
+                        AnalyticsManager.EVENT_PLAY_RADIO_FROM_QUICK_PLAYER,
                         activeRadio?.name
                     )
                     firebaseManager.logEventPlay(
-                        "quick_radio",
+                        FirebaseManager.EVENT_SOURCE_QUICK_RADIO,
                         activeRadio?.name
                     )
 
@@ -469,12 +471,12 @@ class HomeActivity : BaseActivity() {
             // shows the play button again.
             if (activeRadio != null) {
                 analyticsManager.sendEvent(
-                    "View",
-                    "Pause Radio from Quick Player",
+                    AnalyticsManager.CATEGORY_VIEW,
+                    AnalyticsManager.EVENT_PAUSE_RADIO_FROM_QUICK_PLAYER,
                     activeRadio?.name
                 )
                 firebaseManager.logEventStop(
-                    "quick_radio",
+                    FirebaseManager.EVENT_SOURCE_QUICK_RADIO,
                     activeRadio?.name
                 )
 

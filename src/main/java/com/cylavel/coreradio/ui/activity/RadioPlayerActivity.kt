@@ -44,6 +44,8 @@ import com.cylavel.coreradio.R
 import com.cylavel.coreradio.domain.AlarmRadio
 import com.cylavel.coreradio.domain.Radio
 import com.cylavel.coreradio.manager.AdManager
+import com.cylavel.coreradio.manager.AnalyticsManager
+import com.cylavel.coreradio.manager.FirebaseManager
 import com.cylavel.coreradio.ui.activity.viewmodel.RadioPlayerActivityViewModel
 import com.cylavel.coreradio.ui.activity.viewmodel.data.MediaObservable
 import com.cylavel.coreradio.ui.adapter.RecentRadioGridAdapter
@@ -159,7 +161,7 @@ class RadioPlayerActivity : BaseActivity(), RecentRadioGridAdapter.OnClickListen
         // call findViewById.
         setContentView(R.layout.activity_radio_player)
         (application as App).appComponent.inject(this)
-        analyticsManager.sendScreenView("Radio Player Activity")
+        analyticsManager.sendScreenView(AnalyticsManager.SCREEN_RADIO_PLAYER_ACTIVITY)
 
         // When the extra is missing, finish() only schedules closing, and the steps below still
         // run; they use safe calls, so radio-specific work is skipped.
@@ -239,10 +241,10 @@ class RadioPlayerActivity : BaseActivity(), RecentRadioGridAdapter.OnClickListen
             // marks the item as handled.
             item?.itemId == R.id.action_sleep_timer -> {
                 analyticsManager.sendEvent(
-                    "Settings",
-                    "Sleep Timer Selected"
+                    AnalyticsManager.CATEGORY_SETTINGS,
+                    AnalyticsManager.EVENT_SLEEP_TIMER_SELECTED
                 )
-                firebaseManager.logEventToolbar("toolbar_radio_player", "sleep_timer")
+                firebaseManager.logEventToolbar(FirebaseManager.EVENT_SOURCE_TOOLBAR_RADIO_PLAYER, FirebaseManager.EVENT_TOOLBAR_SLEEP_TIMER)
                 startActivity(IntentUtil.getSleepTimerActivityIntent(applicationContext))
                 return true
             }
@@ -331,11 +333,11 @@ class RadioPlayerActivity : BaseActivity(), RecentRadioGridAdapter.OnClickListen
             override fun onClick(view: View) {
                 radio?.let {
                     analyticsManager.sendEvent(
-                        "View",
-                        "Share Radio",
+                        AnalyticsManager.CATEGORY_VIEW,
+                        AnalyticsManager.EVENT_SHARE_RADIO,
                         it.name
                     )
-                    firebaseManager.logEventShareRadio("radio_player", it.name)
+                    firebaseManager.logEventShareRadio(FirebaseManager.EVENT_SOURCE_RADIO_PLAYER, it.name)
                     startActivity(
                         IntentUtil.getShareRadioIntent(
                             applicationContext,
@@ -373,11 +375,11 @@ class RadioPlayerActivity : BaseActivity(), RecentRadioGridAdapter.OnClickListen
 
                 radio?.let {
                     analyticsManager.sendEvent(
-                        "View",
-                        "Play Radio from Radio Player",
+                        AnalyticsManager.CATEGORY_VIEW,
+                        AnalyticsManager.EVENT_PLAY_RADIO_FROM_RADIO_PLAYER,
                         it.name
                     )
-                    firebaseManager.logEventPlay("radio_player", it.name)
+                    firebaseManager.logEventPlay(FirebaseManager.EVENT_SOURCE_RADIO_PLAYER, it.name)
                     viewModel?.startMediaSession(it)
                 }
             }
@@ -386,11 +388,11 @@ class RadioPlayerActivity : BaseActivity(), RecentRadioGridAdapter.OnClickListen
         stopImageView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 analyticsManager.sendEvent(
-                    "View",
-                    "Stop Radio from Radio Player",
+                    AnalyticsManager.CATEGORY_VIEW,
+                    AnalyticsManager.EVENT_STOP_RADIO_FROM_RADIO_PLAYER,
                     radio?.name
                 )
-                firebaseManager.logEventStop("radio_player", radio?.name)
+                firebaseManager.logEventStop(FirebaseManager.EVENT_SOURCE_RADIO_PLAYER, radio?.name)
                 // Stopping goes through the view model; the buttons change later, when the new
                 // playback state reaches updateControls.
                 viewModel?.stopMediaSession()
@@ -417,11 +419,11 @@ class RadioPlayerActivity : BaseActivity(), RecentRadioGridAdapter.OnClickListen
                 override fun onClick(view: View) {
                     if (radioService.isFavorite(radio?.id)) {
                         analyticsManager.sendEvent(
-                            "View",
-                            "Remove Radio From Favorites",
+                            AnalyticsManager.CATEGORY_VIEW,
+                            AnalyticsManager.EVENT_REMOVE_RADIO_FROM_FAVORITES,
                             radio?.name
                         )
-                        firebaseManager.logEventRemoveFromFavorites("radio_player", radio?.name)
+                        firebaseManager.logEventRemoveFromFavorites(FirebaseManager.EVENT_SOURCE_RADIO_PLAYER, radio?.name)
                         radioService.removeFromFavorite(radio)
 
                         Toast.makeText(
@@ -438,8 +440,8 @@ class RadioPlayerActivity : BaseActivity(), RecentRadioGridAdapter.OnClickListen
                         )
                     } else {
                         analyticsManager.sendEvent(
-                            "View",
-                            "Add Radio From Favorites",
+                            AnalyticsManager.CATEGORY_VIEW,
+                            AnalyticsManager.EVENT_ADD_RADIO_FROM_FAVORITES,
                             radio?.name
                         )
                         firebaseManager.logEventAddToFavorites(radio?.name)
@@ -502,8 +504,8 @@ class RadioPlayerActivity : BaseActivity(), RecentRadioGridAdapter.OnClickListen
         morePlayerView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 analyticsManager.sendEvent(
-                    "View",
-                    "Button More Recent Radios Selected"
+                    AnalyticsManager.CATEGORY_VIEW,
+                    AnalyticsManager.EVENT_BUTTON_MORE_RECENT_RADIOS_SELECTED
                 )
                 firebaseManager.logEventButtonMoreRadioPlayer()
                 startActivity(IntentUtil.getRecentRadiosActivity(applicationContext))
@@ -535,19 +537,19 @@ class RadioPlayerActivity : BaseActivity(), RecentRadioGridAdapter.OnClickListen
     private fun openRecentRadio() {
         pendingRadio?.let {
             analyticsManager.sendEvent(
-                "View",
-                "Recent Radio Selected",
+                AnalyticsManager.CATEGORY_VIEW,
+                AnalyticsManager.EVENT_RECENT_RADIO_SELECTED,
                 it.name
             )
-            firebaseManager.logEventViewRadio("radio_player_recently_played_list", it.name)
+            firebaseManager.logEventViewRadio(FirebaseManager.EVENT_SOURCE_RADIO_PLAYER_RECENTLY_PLAYED_LIST, it.name)
             startActivity(IntentUtil.getRadioPlayerActivityIntent(applicationContext, it))
             finish()
         }
     }
 
     private fun showAlarmClockDialog() {
-        analyticsManager.sendEvent("Settings", "Alarm Clock Selected")
-        firebaseManager.logEventToolbar("toolbar_radio_player", "alarm_clock")
+        analyticsManager.sendEvent(AnalyticsManager.CATEGORY_SETTINGS, AnalyticsManager.EVENT_ALARM_CLOCK_SELECTED)
+        firebaseManager.logEventToolbar(FirebaseManager.EVENT_SOURCE_TOOLBAR_RADIO_PLAYER, FirebaseManager.EVENT_TOOLBAR_ALARM_CLOCK)
 
         // A null or empty stored value means no alarm is saved, and the user goes straight to
         // creating one for this station.

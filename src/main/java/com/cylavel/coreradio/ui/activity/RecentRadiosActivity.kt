@@ -18,6 +18,8 @@ import com.cylavel.coreradio.App
 import com.cylavel.coreradio.R
 import com.cylavel.coreradio.domain.Radio
 import com.cylavel.coreradio.manager.AdManager
+import com.cylavel.coreradio.manager.AnalyticsManager
+import com.cylavel.coreradio.manager.FirebaseManager
 import com.cylavel.coreradio.ui.adapter.RecentRadioAdapter
 import com.cylavel.coreradio.ui.listener.OnRadioActionListener
 import com.cylavel.coreradio.util.IntentUtil
@@ -51,7 +53,7 @@ class RecentRadiosActivity : BaseActivity(), OnRadioActionListener {
 
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        analyticsManager.sendScreenView("Recent Radio List Activity")
+        analyticsManager.sendScreenView(AnalyticsManager.SCREEN_RECENT_RADIO_LIST_ACTIVITY)
 
         recentRadiosRecycleView.adapter = recentRadioAdapter
         recentRadiosRecycleView.setHasFixedSize(true)
@@ -78,9 +80,9 @@ class RecentRadiosActivity : BaseActivity(), OnRadioActionListener {
     }
 
     override fun onRadioSelect(radio: Radio) {
-        analyticsManager.sendEvent("View", "Recent Radio List Selected", radio.name)
+        analyticsManager.sendEvent(AnalyticsManager.CATEGORY_VIEW, AnalyticsManager.EVENT_RECENT_RADIO_LIST_SELECTED, radio.name)
 
-        firebaseManager.logEventViewRadio("recently_played_list", radio.name)
+        firebaseManager.logEventViewRadio(FirebaseManager.EVENT_SOURCE_RECENTLY_PLAYED_LIST, radio.name)
 
         startActivity(IntentUtil.getRadioPlayerActivityIntent(applicationContext, radio))
 
@@ -90,7 +92,7 @@ class RecentRadiosActivity : BaseActivity(), OnRadioActionListener {
     }
 
     override fun onRadioRemove(radio: Radio) {
-        analyticsManager.sendEvent("View", "Remove Radio From Recent Radios", radio.name)
+        analyticsManager.sendEvent(AnalyticsManager.CATEGORY_VIEW, AnalyticsManager.EVENT_REMOVE_RADIO_FROM_RECENT_RADIOS, radio.name)
 
         firebaseManager.logEventRemoveFromRecent(radio.name)
 

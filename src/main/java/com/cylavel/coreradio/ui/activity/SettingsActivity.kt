@@ -38,7 +38,7 @@ class SettingsActivity : BaseActivity() {
         setContentView(R.layout.activity_settings)
 
         (application as App).appComponent.inject(this)
-        analyticsManager.sendScreenView("Settings Activity")
+        analyticsManager.sendScreenView(AnalyticsManager.SCREEN_SETTINGS_ACTIVITY)
 
         // The layout's toolbar becomes the action bar here. The supportActionBar calls below
         // depend on it and are skipped by the safe calls if no action bar is set.
@@ -87,8 +87,8 @@ class SettingsActivity : BaseActivity() {
             // favorites. Returning true lets the new value be saved.
             prefStartupScreen.onPreferenceChangeListener = Preference.OnPreferenceChangeListener { _, newValue ->
                 val label = if (newValue == "0") "Radio" else "Favorite"
-                analyticsManager.sendEvent("Settings", "Selected Startup Screen", label)
-                val event = if (newValue == "0") "start_screen_radios" else "start_screen_favorites"
+                analyticsManager.sendEvent(AnalyticsManager.CATEGORY_SETTINGS, AnalyticsManager.EVENT_SETTINGS_STARTUP_SCREEN_ACTION, label)
+                val event = if (newValue == "0") FirebaseManager.EVENT_SETTINGS_START_SCREEN_RADIOS else FirebaseManager.EVENT_SETTINGS_START_SCREEN_FAVORITES
                 firebaseManager.logEventSettings(event)
                 true
             }
@@ -98,14 +98,14 @@ class SettingsActivity : BaseActivity() {
             val prefUnplugHeadphones: Preference = findPreference("preference_unplug_headphones")
             prefUnplugHeadphones.onPreferenceChangeListener = Preference.OnPreferenceChangeListener {
                 _, newValue ->
-                    firebaseManager.logEventSettings("unplugged_headphones")
+                    firebaseManager.logEventSettings(FirebaseManager.EVENT_SETTINGS_UNPLUGGED_HEADPHONES)
                     true
             }
 
             val prefWifi: Preference = findPreference("preference_wifi")
             prefWifi.onPreferenceChangeListener = Preference.OnPreferenceChangeListener {
                 _, newValue ->
-                firebaseManager.logEventSettings("wifi_connection_only")
+                firebaseManager.logEventSettings(FirebaseManager.EVENT_SETTINGS_WIFI_CONNECTION_ONLY)
                 true
             }
 
@@ -113,16 +113,16 @@ class SettingsActivity : BaseActivity() {
             prefStreamQuality.onPreferenceChangeListener = Preference.OnPreferenceChangeListener {
                 _, newValue ->
                 if (newValue == Constants.STREAM_QUALITY_LOW.toString()) {
-                    analyticsManager.sendEvent("Settings", "Selected Stream Quality Low")
-                    firebaseManager.logEventSettings("stream_quality_low")
+                    analyticsManager.sendEvent(AnalyticsManager.CATEGORY_SETTINGS, AnalyticsManager.EVENT_SETTINGS_STREAM_QUALITY_LOW)
+                    firebaseManager.logEventSettings(FirebaseManager.EVENT_SETTINGS_STREAM_QUALITY_LOW)
                 }
                 else if (newValue == Constants.STREAM_QUALITY_AUTOMATIC.toString()) {
-                    analyticsManager.sendEvent("Settings", "Selected Stream Quality Automatic")
-                    firebaseManager.logEventSettings("stream_quality_automatic")
+                    analyticsManager.sendEvent(AnalyticsManager.CATEGORY_SETTINGS, AnalyticsManager.EVENT_SETTINGS_STREAM_QUALITY_AUTOMATIC)
+                    firebaseManager.logEventSettings(FirebaseManager.EVENT_SETTINGS_STREAM_QUALITY_AUTOMATIC)
                 }
                 else if (newValue == Constants.STREAM_QUALITY_HIGH.toString()) {
-                    analyticsManager.sendEvent("Settings", "Selected Stream Quality High")
-                    firebaseManager.logEventSettings("stream_quality_high")
+                    analyticsManager.sendEvent(AnalyticsManager.CATEGORY_SETTINGS, AnalyticsManager.EVENT_SETTINGS_STREAM_QUALITY_HIGH)
+                    firebaseManager.logEventSettings(FirebaseManager.EVENT_SETTINGS_STREAM_QUALITY_HIGH)
                 }
                 true
             }
@@ -130,7 +130,7 @@ class SettingsActivity : BaseActivity() {
             val prefQuickPlay: Preference = findPreference("preference_quick_play")
             prefQuickPlay.onPreferenceChangeListener = Preference.OnPreferenceChangeListener {
                 _, newValue ->
-                firebaseManager.logEventSettings("quick_play_mode")
+                firebaseManager.logEventSettings(FirebaseManager.EVENT_SETTINGS_QUICK_PLAY_MODE)
                 true
             }
 
@@ -138,7 +138,7 @@ class SettingsActivity : BaseActivity() {
             // The click is logged before the browser is started. Returning true marks the click as
             // handled.
             prefPrivacyPolicy.onPreferenceClickListener = Preference.OnPreferenceClickListener {
-                firebaseManager.logEventSettings("privacy_policy")
+                firebaseManager.logEventSettings(FirebaseManager.EVENT_SETTINGS_PRIVACY_POLICY)
                 // Open privacy policy website in external web browser
                 val url = Uri.parse(getString(R.string.url_privacy_policy))
                 val intent = Intent(Intent.ACTION_VIEW)
@@ -149,7 +149,7 @@ class SettingsActivity : BaseActivity() {
 
             val prefTermsAndConditions: Preference = findPreference("preference_terms_and_conditions")
             prefTermsAndConditions.onPreferenceClickListener = Preference.OnPreferenceClickListener {
-                firebaseManager.logEventSettings("terms_and_conditions")
+                firebaseManager.logEventSettings(FirebaseManager.EVENT_SETTINGS_TERMS_AND_CONDITIONS)
                 // Open terms and conditions website in external web browser
                 val uri = Uri.parse(getString(R.string.url_terms_and_conditions))
                 val intent = Intent(Intent.ACTION_VIEW)

@@ -19,6 +19,7 @@ import androidx.appcompat.widget.Toolbar
 import com.cylavel.coreradio.App
 import com.cylavel.coreradio.R
 import com.cylavel.coreradio.alarm.SleepTimerJob
+import com.cylavel.coreradio.manager.AnalyticsManager
 import com.cylavel.coreradio.util.UserPreferencesUtil
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -41,7 +42,7 @@ class SleepTimerActivity : BaseActivity(), AdapterView.OnItemClickListener {
         setContentView(R.layout.activity_sleep_timer)
 
         (application as App).appComponent.inject(this)
-        analyticsManager.sendScreenView("Sleep Timer Activity")
+        analyticsManager.sendScreenView(AnalyticsManager.SCREEN_SLEEP_TIMER_ACTIVITY)
 
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
 
@@ -97,7 +98,7 @@ class SleepTimerActivity : BaseActivity(), AdapterView.OnItemClickListener {
         val text = String.format("%s %s", getString(R.string.sleep_timer_message_stop_information), entries[position])
         Toast.makeText(this, text, Toast.LENGTH_SHORT).show()
 
-        analyticsManager.sendEvent("Settings", "Sleep Timer Selected", entries[position])
+        analyticsManager.sendEvent(AnalyticsManager.CATEGORY_SETTINGS, AnalyticsManager.EVENT_SLEEP_TIMER_SELECTED, entries[position])
 
         // Saving an absolute time lets any later refresh recompute the remaining time from the
         // current clock.

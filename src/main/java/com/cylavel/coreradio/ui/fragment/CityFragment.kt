@@ -155,8 +155,8 @@ class CityFragment : Fragment(), SearchView.OnCloseListener, SearchView.OnQueryT
 
     override fun onFilterSelect(filter: Filter) {
         analyticsManager.sendEvent(
-            "View",
-            "City Selected",
+            AnalyticsManager.CATEGORY_VIEW,
+            AnalyticsManager.EVENT_CITY_SELECTED,
             filter.name
         )
         firebaseManager.logEventViewCity(filter.name)

@@ -131,9 +131,9 @@ class FavoriteRadiosFragment : Fragment(), SearchView.OnCloseListener, SearchVie
     }
 
     override fun onRadioSelect(radio: Radio) {
-        analyticsManager.sendEvent("View", "Favorite Radio Selected", radio.name)
+        analyticsManager.sendEvent(AnalyticsManager.CATEGORY_VIEW, AnalyticsManager.EVENT_FAVORITE_RADIO_SELECTED, radio.name)
 
-        firebaseManager.logEventViewRadio("favorite_list", radio.name)
+        firebaseManager.logEventViewRadio(FirebaseManager.EVENT_SOURCE_FAVORITES_LIST, radio.name)
         UtilKt.safeLet(activity, radio) { fragmentActivity, selectedRadio ->
             fragmentActivity.startActivity(IntentUtil.getRadioPlayerActivityIntent(fragmentActivity.applicationContext, selectedRadio))
         }
@@ -141,7 +141,7 @@ class FavoriteRadiosFragment : Fragment(), SearchView.OnCloseListener, SearchVie
 
     override fun onRadioRemove(radio: Radio) {
 
-        firebaseManager.logEventRemoveFromFavorites("favorite_list", radio.name)
+        firebaseManager.logEventRemoveFromFavorites(FirebaseManager.EVENT_SOURCE_FAVORITES_LIST, radio.name)
 
         radioService.removeFromFavorite(radio)
 

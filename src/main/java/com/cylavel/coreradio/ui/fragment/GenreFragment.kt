@@ -153,7 +153,7 @@ class GenreFragment : Fragment(), SearchView.OnCloseListener, SearchView.OnQuery
     }
 
     override fun onFilterSelect(filter: Filter) {
-        analyticsManager.sendEvent("View", "Genre Selected", filter.name)
+        analyticsManager.sendEvent(AnalyticsManager.CATEGORY_VIEW, AnalyticsManager.EVENT_GENRE_SELECTED, filter.name)
         firebaseManager.logEventViewGenre(filter.name)
         startActivity(IntentUtil.getFilterResultActivityIntent(requireContext(), Constants.INTENT_DOMAIN_FILTER_TYPE_GENRE, filter))
     }

@@ -203,8 +203,8 @@ class RadiosFragment : Fragment(), SearchView.OnCloseListener, SearchView.OnQuer
     }
 
     private fun openSelectedRadio() {
-        analyticsManager.sendEvent("View", "Radio Selected", selectedRadio?.name)
-        firebaseManager.logEventViewRadio("radio_list", selectedRadio?.name)
+        analyticsManager.sendEvent(AnalyticsManager.CATEGORY_VIEW, "Radio Selected", selectedRadio?.name)
+        firebaseManager.logEventViewRadio(FirebaseManager.EVENT_SOURCE_RADIO_LIST, selectedRadio?.name)
         // The player opens only if both the activity and a selected radio are non-null; the
         // analytics calls above still run with a null name.
         UtilKt.safeLet(activity, selectedRadio) { activity, radio ->
