@@ -5,8 +5,7 @@ import android.util.Base64;
 public class StreamUtil {
 
     public static String decode(String url) {
-        String decoded =xorDecrypt(base64Decode(url));
-        return decoded;
+        return xorDecrypt(base64Decode(url));
     }
 
     private static String base64Decode(String url) {
