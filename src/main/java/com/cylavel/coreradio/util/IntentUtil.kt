@@ -27,10 +27,6 @@ class IntentUtil {
         private const val PLAY_STORE_URL_FORMAT = "%s%s"
         private const val SHARE_FORMAT = "%s %s"
         private const val SHARE_RADIO_HEADER_FORMAT = "%s %s!"
-        /**
-         * The package name is appended directly after "id=", so this must keep ending in "=".
-         */
-        private const val PLAY_STORE_URL = "https://play.google.com/store/apps/details?id="
 
 
         @JvmStatic
@@ -127,7 +123,7 @@ class IntentUtil {
         private fun getPlayStoreUrl(context: Context): String {
             // Example: package "com.example.radio" gives the store details URL ending in
             // "id=com.example.radio".
-            return String.format(PLAY_STORE_URL_FORMAT, PLAY_STORE_URL, context.packageName)
+            return String.format(PLAY_STORE_URL_FORMAT, Constants.PLAY_STORE_URL_PREFIX, context.packageName)
         }
 
     }
